@@ -21,7 +21,7 @@ import com.zenlerix.framework.audio.Music;
 import com.zenlerix.framework.audio.Sound;
 import com.zenlerix.framework.scene.HomeScene;
 import com.zenlerix.framework.sprtite.extend.DynamicSpriteFactory;
-import com.alsavio.android_make_movienightfood.ads.MoPubViewFull;
+import com.zenlerix.framework.Ad.MoPubViewFull;
 import com.alsavio.android_make_movienightfood.ads.MoPubViewManager;
 import com.alsavio.android_make_movienightfood.layer.HomeLayer;
 import com.wiyun.engine.nodes.Director;
@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
 			if (msg.what == 1) {
 				if (restoreFinish) {
 					if (!Application.isShowedAds && InAppBilling.isShowADs()) {
-						MoPubViewFull.getInstance().showad();
+						MoPubViewFull.getInstance().showad(0);
 					}
 				} else {
 					HomeActivity.this.mHandler.sendEmptyMessageDelayed(1, 3000);
@@ -95,6 +95,11 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onStartSession() {
 
+	}
+
+	@Override
+	public void IabSetupFinished() {
+		doRestore();
 	}
 
 	public void doRestore() {

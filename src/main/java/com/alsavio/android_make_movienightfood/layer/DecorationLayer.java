@@ -542,7 +542,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 	@Override
 	public void onGridViweItemClick(int position, String categoriesName) {
 		HomeActivity.playSound(clickSound, 1.0f);
-		String path = Application.IMAGE_PATH + categoriesName + "/"
+		String path = Application.IMAGEPATH + categoriesName + "/"
 				+ categoriesName + position + ".png";
 		// Items from the extras, toppings and fun categories go onto the separate touch layer and
 		// are saved as eat-sprite info. Every other category is added straight into
@@ -555,7 +555,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 					mTextureManagerUtil.removeTexture(bgTex, true);
 					bgTex = null;
 				}
-				bgTex = Texture2D.make(Application.IMAGE_PATH + categoriesName + "/"
+				bgTex = Texture2D.make(Application.IMAGEPATH + categoriesName + "/"
 						+ categoriesName + position + ".jpg");
 				bg.setTexture(bgTex);
 			} else if ("sauce".equals(categoriesName)) {
@@ -578,7 +578,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 				}
 			} else if ("salsas".endsWith(categoriesName)) {
 				//酱
-				path = Application.IMAGE_PATH + categoriesName + "/"
+				path = Application.IMAGEPATH + categoriesName + "/"
 						+ "saslas" + position + ".png";
 				MKRectLimitSprite s = new MKRectLimitSprite(mTextureManagerUtil.createTexture(path,null),limit, false);
 				s.setPosition( 240, Application.offsetY + 420);

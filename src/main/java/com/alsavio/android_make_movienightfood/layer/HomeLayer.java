@@ -19,7 +19,7 @@ import com.zenlerix.framework.widget.MKDialogFactory;
 import com.mygame.moregame.MoreGamesActivity;
 import com.alsavio.android_make_movienightfood.Application;
 import com.alsavio.android_make_movienightfood.HomeActivity;
-import com.alsavio.android_make_movienightfood.ads.MoPubViewFull;
+import com.zenlerix.framework.Ad.MoPubViewFull;
 import com.alsavio.android_make_movienightfood.ads.MoPubViewManager;
 import com.wiyun.engine.dialog.Dialog;
 import com.wiyun.engine.nodes.Button;
@@ -28,6 +28,7 @@ import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.opengl.Texture2D;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -61,7 +62,7 @@ public class HomeLayer extends BaseHomeLayer{
 		loadingSprite.setScale(Application.BEST_SCALE);
 		addChild(loadingSprite, 100);
 		
-		Application.type_icons = new HashMap<String, Texture2D>(mCategoriesNames.length);
+		Application.type_icons = new HashMap<String, ArrayList<Texture2D>>(mCategoriesNames.length);
 		// endCount starts at the number of categories, one for each icon task submitted below.
 		endCount = mCategoriesNames.length;
 		// 在UI线程上为每个分类提交加载图标的异步任务
@@ -177,7 +178,7 @@ public class HomeLayer extends BaseHomeLayer{
 		MoPubViewManager.getInstance().hideAd();
 		// 如果要显示插屏广告显示
 		if(!isResume && InAppBilling.isShowADs()){
-        	MoPubViewFull.getInstance().showad();
+        	MoPubViewFull.getInstance().showad(0);
         }
 		super.resume(isResume);
 	}

@@ -21,7 +21,7 @@ import com.zenlerix.framework.widget.MKListView;
 import com.zenlerix.framework.widget.MKScrollView;
 import com.zenlerix.framework.widget.MKSimpleAdapter;
 import com.zenlerix.framework.widget.MKTypeBtnAdapter;
-import com.zenlerix.framework.widget.MyListAdapter;
+import com.alsavio.android_make_movienightfood.util.MyListAdapter;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Layer;

@@ -9,7 +9,7 @@ import com.zenlerix.framework.Ad.MoPubViewFull;
 import com.zenlerix.framework.R;
 import com.zenlerix.framework.app.base.BaseActivity;
 import com.zenlerix.framework.app.base.BaseApplication;
-import com.zenlerix.framework.app.base.MoreGamesActivity;
+import com.mygame.moregame.MoreGamesActivity;
 import com.zenlerix.framework.app.iap.InAppBilling;
 import com.zenlerix.framework.audio.AndroidAudio;
 import com.zenlerix.framework.audio.Audio;

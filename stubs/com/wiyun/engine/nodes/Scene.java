@@ -1,0 +1,11 @@
+/* Stand-in for the WiYun engine: a scene, the root of what the Director runs. */
+package com.wiyun.engine.nodes;
+
+public class Scene extends Layer {
+	protected Scene() {
+	}
+
+	public static Scene make() {
+		return new Scene();
+	}
+}
