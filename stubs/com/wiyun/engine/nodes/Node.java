@@ -98,6 +98,10 @@ public class Node {
 	public void addChild(Node child, int z, int tag) {
 		if (child == null)
 			return;
+		// A node already in the running scene cannot be added again (the engine keeps it where
+		// it is); one whose parent has left the scene (a dismissed dialog's button) moves.
+		if (child.mParent != null && child.mParent.mRunning)
+			return;
 		if (child.mParent != null)
 			child.mParent.removeChild(child, false);
 		child.mZOrder = z;
