@@ -185,10 +185,6 @@ public class Node {
 
 	// ----- running scene
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	/** Called when this node joins the running scene. */
 	public void jOnEnter() {
 	}
@@ -280,10 +276,6 @@ public class Node {
 
 	public void setScaleY(float s) {
 		mScaleY = s;
-	}
-
-	public float getScale() {
-		return mScaleX;
 	}
 
 	public float getScaleX() {
@@ -411,10 +403,6 @@ public class Node {
 		mTouchEnabled = enabled;
 	}
 
-	public boolean isTouchEnabled() {
-		return mTouchEnabled;
-	}
-
 	/** Higher priority nodes are offered a touch first. */
 	public void setTouchPriority(int priority) {
 		mTouchPriority = priority;
@@ -430,10 +418,6 @@ public class Node {
 
 	public void setAlpha(int alpha) {
 		mAlpha = alpha;
-	}
-
-	public int getAlpha() {
-		return mAlpha;
 	}
 
 	// ----- input hooks (raw Android events in view pixels; see Director.convertToGL)

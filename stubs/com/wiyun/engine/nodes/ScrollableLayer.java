@@ -62,10 +62,6 @@ public class ScrollableLayer extends Layer {
 		return mContainer.getPositionX();
 	}
 
-	public float getOffsetY() {
-		return mContainer.getPositionY();
-	}
-
 	public void setOffset(float x, float y) {
 		mContainer.setPosition(x, y);
 	}

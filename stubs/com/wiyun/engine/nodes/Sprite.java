@@ -5,7 +5,7 @@ import com.wiyun.engine.opengl.Texture2D;
 
 public class Sprite extends Node {
 	private Texture2D mTexture;
-	private boolean mFlipX, mFlipY;
+	private boolean mFlipY;
 
 	protected Sprite(Texture2D tex) {
 		setTexture(tex);
@@ -25,10 +25,6 @@ public class Sprite extends Node {
 
 	public Texture2D getTexture() {
 		return mTexture;
-	}
-
-	public void setFlipX(boolean flip) {
-		mFlipX = flip;
 	}
 
 	public void setFlipY(boolean flip) {
