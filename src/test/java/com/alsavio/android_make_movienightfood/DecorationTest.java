@@ -28,10 +28,6 @@ import org.junit.Test;
 /** The decoration screen after the nachos recipe: buttons toppings, background, fun, cheese, extras, salsas. */
 public class DecorationTest extends GameTest {
 
-	MKScrollView view(String field) {
-		return (MKScrollView) getField(layer(), field);
-	}
-
 	/** Taps category button b, then item i of the grid it opens. */
 	void pick(int b, int i) {
 		tap(view("mListView").nodeCache.get(b));

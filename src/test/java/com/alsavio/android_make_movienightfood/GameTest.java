@@ -20,6 +20,7 @@ import com.zenlerix.framework.layers.BaseOperateLayer;
 import com.zenlerix.framework.layers.StepLayer;
 import com.zenlerix.framework.scene.GameScene;
 import com.zenlerix.framework.widget.MKGridView;
+import com.zenlerix.framework.widget.MKScrollView;
 import com.wiyun.engine.dialog.Dialog;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
@@ -214,6 +215,11 @@ public abstract class GameTest {
 		Dialog d = dialog();
 		assertNotNull("a dialog shows", d);
 		tap(find(d, Button.class).get(index));
+	}
+
+	/** A list or grid of the current layer, by its field name. */
+	protected MKScrollView view(String field) {
+		return (MKScrollView) getField(layer(), field);
 	}
 
 	protected BaseOperateLayer operate() {

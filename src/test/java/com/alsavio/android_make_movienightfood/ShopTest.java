@@ -11,7 +11,6 @@ import com.common.android.LaunchActivity;
 import com.zenlerix.framework.app.iap.InAppBilling;
 import com.zenlerix.framework.scene.GameScene;
 import com.zenlerix.framework.scene.ShopScene;
-import com.zenlerix.framework.widget.MKScrollView;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.PageControl;
@@ -23,10 +22,6 @@ import org.junit.Test;
 
 /** The shop, opened from a locked item of the decoration screen after the nachos recipe. */
 public class ShopTest extends GameTest {
-
-	MKScrollView view(String field) {
-		return (MKScrollView) getField(layer(), field);
-	}
 
 	/** On the decoration screen: opens category button b's grid; item i is locked or not. */
 	Button item(int b, int i) {
