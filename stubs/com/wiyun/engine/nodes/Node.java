@@ -124,7 +124,9 @@ public class Node {
 	public void removeChild(Node child, boolean cleanup) {
 		if (child == null || child.mParent != this)
 			return;
-		mChildren.remove(child);
+		synchronized (mChildren) {
+			mChildren.remove(child);
+		}
 		child.mParent = null;
 		if (child.mRunning)
 			child.exitTree();

@@ -59,7 +59,6 @@ public class PageControl extends Layer {
 			return;
 		removeChild(mPages.remove(index), true);
 		mCurrent = Math.max(0, Math.min(mCurrent, mPages.size() - 1));
-		mNotified = mCurrent;
 		mAnimating = false;
 		mScroll = center(mCurrent);
 		layout();

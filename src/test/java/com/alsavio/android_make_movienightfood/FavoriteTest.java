@@ -104,6 +104,13 @@ public class FavoriteTest extends GameTest {
 		assertEquals(names.subList(0, 1), files(BaseApplication.EXTERNAL_FOLDER_FAVORITE_PATH, ".fvr"));
 		assertEquals(names.subList(0, 1), files(BaseApplication.EXTERNAL_FOLDER_FAVORITE_THUMBNAIL_PATH, ".tn"));
 		assertTrue(EatTest.played(activity, "sounds/delete.mp3"));
+
+		// the page left shows the first favourite, and a second delete removes it
+		tap(image(DELETE));
+		answer(0);
+		tick(400);
+		assertEquals(0, pages().size());
+		assertTrue(files(BaseApplication.EXTERNAL_FOLDER_FAVORITE_PATH, ".fvr").isEmpty());
 	}
 
 	@Test
