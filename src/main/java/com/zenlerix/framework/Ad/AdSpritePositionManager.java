@@ -3,17 +3,17 @@ package com.zenlerix.framework.Ad;
 import com.zenlerix.framework.app.base.BaseApplication;
 import com.wiyun.engine.nodes.Node;
 
-import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Keeps registered nodes (next, back, save buttons...) clear of the bottom banner: once a banner
- * has loaded, each sits BaseApplication.AD_HEIGHT above the y it had when it was registered.
+ * Keeps registered nodes (next, back, save buttons...) clear of the bottom banner: each sits
+ * BaseApplication.AD_HEIGHT (0 until a banner has loaded) above the y it had when it was
+ * registered.
  */
 public class AdSpritePositionManager {
 	private static AdSpritePositionManager instance = new AdSpritePositionManager();
-	private ArrayList<Node> nodes = new ArrayList<Node>();
-	private ArrayList<Float> baseYs = new ArrayList<Float>();
-	private boolean adLoaded = false;
+	private HashMap<Node, Float> baseYs = new HashMap<Node, Float>();
 
 	private AdSpritePositionManager() {
 	}
@@ -23,32 +23,26 @@ public class AdSpritePositionManager {
 	}
 
 	public void addAdSprite(Node node) {
-		if (node == null || nodes.contains(node)) {
+		if (node == null || baseYs.containsKey(node)) {
 			return;
 		}
-		nodes.add(node);
-		baseYs.add(node.getPositionY());
-		if (adLoaded) {
-			node.setPosition(node.getPositionX(), node.getPositionY() + BaseApplication.AD_HEIGHT);
-		}
+		baseYs.put(node, node.getPositionY());
+		node.setPosition(node.getPositionX(), node.getPositionY() + BaseApplication.AD_HEIGHT);
 	}
 
 	/** Unregisters node and puts it back where it was registered. */
 	public void removAdSprite(Node node) {
-		int i = nodes.indexOf(node);
-		if (i >= 0) {
-			node.setPosition(node.getPositionX(), baseYs.get(i));
-			nodes.remove(i);
-			baseYs.remove(i);
+		Float y = baseYs.remove(node);
+		if (y != null) {
+			node.setPosition(node.getPositionX(), y);
 		}
 	}
 
 	/** Called when a banner has loaded (AD_HEIGHT is set then). */
 	public void updateAdSpritePosition() {
-		adLoaded = true;
-		for (int i = 0; i < nodes.size(); i++) {
-			Node node = nodes.get(i);
-			node.setPosition(node.getPositionX(), baseYs.get(i) + BaseApplication.AD_HEIGHT);
+		for (Map.Entry<Node, Float> e : baseYs.entrySet()) {
+			Node node = e.getKey();
+			node.setPosition(node.getPositionX(), e.getValue() + BaseApplication.AD_HEIGHT);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.zenlerix.framework.audio;
 
 import android.app.Activity;
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -31,15 +30,6 @@ public class AndroidAudio implements Audio {
 		assets = activity.getAssets();
 		soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
-	}
-
-	static void close(AssetFileDescriptor afd) {
-		if (afd != null) {
-			try {
-				afd.close();
-			} catch (Exception e) {
-			}
-		}
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import com.zenlerix.framework.io.AndroidFileIO;
+
 import java.util.ArrayList;
 
 /**
@@ -36,7 +38,7 @@ public class Music implements MediaPlayer.OnCompletionListener {
 				player = null;
 			}
 		} finally {
-			AndroidAudio.close(afd);
+			AndroidFileIO.close(afd);
 		}
 		alive.add(this);
 		applyVolume();

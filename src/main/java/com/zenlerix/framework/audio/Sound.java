@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.media.SoundPool;
 import android.util.Log;
 
+import com.zenlerix.framework.io.AndroidFileIO;
+
 /**
  * A short effect loaded into a SoundPool. A file that cannot be loaded gives a silent sound.
  */
@@ -21,7 +23,7 @@ public class Sound {
 		} catch (Exception e) {
 			Log.w("Sound", "cannot load " + assetPath + ": " + e);
 		} finally {
-			AndroidAudio.close(afd);
+			AndroidFileIO.close(afd);
 		}
 	}
 

@@ -60,7 +60,8 @@ public class AndroidFileIO {
 		}
 	}
 
-	private static void close(java.io.Closeable c) {
+	/** Closes c, if any, ignoring a failure. */
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -11,6 +11,7 @@ import com.zenlerix.framework.widget.MKDialogFactory;
 import com.wiyun.engine.dialog.Dialog;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYColor4B;
+import com.wiyun.engine.utils.TargetSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +31,6 @@ public abstract class BaseFavoriteLayer extends BaseLayer {
 	protected String[] texts;
 	protected float[] editPoint;
 	protected int currentPicIndex = 0;
-	private boolean deleteAsked;
 
 	public BaseFavoriteLayer() {
 		super();
@@ -89,22 +89,10 @@ public abstract class BaseFavoriteLayer extends BaseLayer {
 		if (!hasCurrent()) {
 			return;
 		}
-		Dialog d = getDialog(text(2), text(3), 0);
-		deleteAsked = true;
-		d.show(true);
+		getDialog(text(2), text(3), new TargetSelector(this, "deletePicture", null)).show(true);
 	}
 
-	@Override
-	public void onDialogOk() {
-		if (!deleteAsked) {
-			super.onDialogOk();
-			return;
-		}
-		deleteAsked = false;
-		deletePicture();
-	}
-
-	/** Deletes the favourite shown: its two files and its thumbnail. */
+	/** Deletes the favourite shown: its picture and thumbnail files and its thumbnail texture. */
 	public boolean deletePicture() {
 		if (!hasCurrent()) {
 			return false;

@@ -77,6 +77,11 @@ public class BaseLayer extends Layer {
 	 */
 	public Dialog getDialog(String title, String message, int type) {
 		dialogType = type;
+		return getDialog(title, message, new TargetSelector(this, "onDialogOk", null));
+	}
+
+	/** A dialog with OK and Cancel; OK runs ok, Cancel only closes it. The caller shows it. */
+	protected Dialog getDialog(String title, String message, TargetSelector ok) {
 		if (labelOk == null) {
 			labelOk = Label.make(context.getString(R.string.alert_dialog_yes));
 		}
@@ -84,7 +89,7 @@ public class BaseLayer extends Layer {
 			labelCancel = Label.make(context.getString(R.string.alert_dialog_no));
 		}
 		Dialog d = MKDialogFactory.getInstance().createDialog(title, message);
-		d.addButton(makeDialogButton(), labelOk, new TargetSelector(this, "onDialogOk", null));
+		d.addButton(makeDialogButton(), labelOk, ok);
 		d.addButton(makeDialogButton(), labelCancel, null);
 		return d;
 	}

@@ -2,6 +2,7 @@ package com.zenlerix.framework.layers;
 
 import com.zenlerix.framework.app.iap.InAppBilling;
 import com.wiyun.engine.nodes.Button;
+import com.wiyun.engine.utils.TargetSelector;
 
 /**
  * Shop base: a tapped package asks first (with the package's text from packagePurchaseInfo); OK
@@ -11,7 +12,6 @@ import com.wiyun.engine.nodes.Button;
 public abstract class BaseShopLayer extends BaseLayer implements InAppBilling.IABPurchaseListener {
 	protected String[] packagePurchaseInfo;
 	protected String[] showPackageNames;
-	private int purchaseIndex = -1;
 
 	public BaseShopLayer() {
 		super();
@@ -22,22 +22,15 @@ public abstract class BaseShopLayer extends BaseLayer implements InAppBilling.IA
 
 	/** Asks to buy package index. */
 	public void onItemClick(int index, Button convertView) {
-		purchaseIndex = index;
 		String info = "";
 		if (packagePurchaseInfo != null && index >= 0 && index < packagePurchaseInfo.length) {
 			info = packagePurchaseInfo[index];
 		}
-		getDialog(null, info, 0).show(true);
+		getDialog(null, info, new TargetSelector(this, "purchase(int)", new Object[] { index })).show(true);
 	}
 
-	@Override
-	public void onDialogOk() {
-		if (purchaseIndex < 0) {
-			super.onDialogOk();
-			return;
-		}
-		int index = purchaseIndex;
-		purchaseIndex = -1;
+	/** OK of the buy dialog. */
+	public void purchase(int index) {
 		InAppBilling.getInstance().purchase(index, this);
 	}
 
