@@ -23,7 +23,6 @@ public class LaunchActivity extends Activity {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean debugMode;
 	private int platformCode;
-	private String publicKey;
 	private OnSetupListener setupListener;
 
 	/** Marks a package as bought in this stand-in store. Only tests call it. */
@@ -61,8 +60,8 @@ public class LaunchActivity extends Activity {
 		return platformCode;
 	}
 
+	/** The stand-in store signs nothing, so the key is not kept. */
 	public void setPublicKey(String key) {
-		publicKey = key;
 	}
 
 	public boolean enableAnalytics() {

@@ -58,13 +58,6 @@ public class Button extends Node {
 			((Sprite) n).setTexture(t);
 	}
 
-	public void setAlpha(int alpha) {
-		super.setAlpha(alpha);
-		for (Node n : new Node[] { mNormal, mSelected, mDisabled, mFocused })
-			if (n != null)
-				n.setAlpha(alpha);
-	}
-
 	public boolean wyTouchesBegan(MotionEvent e) {
 		WYPoint p = Director.getInstance().convertToGL(e.getX(), e.getY());
 		mPressed = hitTest(p.x, p.y);

@@ -5,8 +5,6 @@ import com.wiyun.engine.types.WYColor4B;
 import com.wiyun.engine.types.WYSize;
 
 public class Layer extends Node {
-	private WYColor4B mColor;
-
 	protected Layer() {
 		WYSize s = Director.getInstance().getWindowSize();
 		setContentSize(s.width, s.height);
@@ -14,12 +12,9 @@ public class Layer extends Node {
 		setTouchEnabled(true);
 	}
 
-	/** A colour layer. */
+	/** A colour layer (nothing is drawn, so the colour is not kept). */
 	protected Layer(WYColor4B color) {
 		this();
-		mColor = color;
-		if (color != null)
-			setAlpha(color.a);
 	}
 
 	public static Layer make() {

@@ -37,8 +37,6 @@ public class Node {
 	float mWidth, mHeight;
 	boolean mVisible = true, mEnabled = true, mTouchEnabled, mKeyEnabled;
 	private int mTouchPriority;
-	private int mAlpha = 255;
-	private WYRect mClipRect;
 
 	private static class Timer {
 		TargetSelector sel;
@@ -379,8 +377,8 @@ public class Node {
 	}
 
 	/** Kept for reference only; nothing is drawn. */
+	/** Nothing is drawn, so there is nothing to clip. */
 	public void setClipRect(WYRect rect, boolean relativeToSelf) {
-		mClipRect = rect;
 	}
 
 	// ----- state
@@ -418,8 +416,8 @@ public class Node {
 		mKeyEnabled = enabled;
 	}
 
+	/** Nothing is drawn, so the opacity is not kept. */
 	public void setAlpha(int alpha) {
-		mAlpha = alpha;
 	}
 
 	// ----- input hooks (raw Android events in view pixels; see Director.convertToGL)

@@ -4,8 +4,4 @@ package com.wiyun.engine.nodes;
 public class Scene extends Layer {
 	protected Scene() {
 	}
-
-	public static Scene make() {
-		return new Scene();
-	}
 }

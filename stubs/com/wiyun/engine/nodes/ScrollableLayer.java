@@ -33,10 +33,6 @@ public class ScrollableLayer extends Layer {
 		addChild(mContainer, Integer.MIN_VALUE);
 	}
 
-	public static ScrollableLayer make() {
-		return new ScrollableLayer();
-	}
-
 	public void addScrollableChild(Node child) {
 		mContainer.addChild(child);
 	}

@@ -5,7 +5,6 @@ import com.wiyun.engine.opengl.Texture2D;
 
 public class Sprite extends Node {
 	private Texture2D mTexture;
-	private boolean mFlipY;
 
 	protected Sprite(Texture2D tex) {
 		setTexture(tex);
@@ -25,9 +24,5 @@ public class Sprite extends Node {
 
 	public Texture2D getTexture() {
 		return mTexture;
-	}
-
-	public void setFlipY(boolean flip) {
-		mFlipY = flip;
 	}
 }

@@ -14,7 +14,6 @@ public class Texture2D {
 	private String mPath;
 	private Bitmap mBitmap;
 	private final float mWidth, mHeight;
-	private boolean mFlipY;
 
 	private Texture2D(Bitmap bmp) {
 		mBitmap = bmp;
@@ -80,8 +79,8 @@ public class Texture2D {
 		return mPath;
 	}
 
+	/** Nothing is drawn, so the flip is not kept. */
 	public void setFlipY(boolean flip) {
-		mFlipY = flip;
 	}
 
 	public Texture2D autoRelease() {

@@ -14,7 +14,4 @@ public class WYColor4B {
 		this.a = a;
 	}
 
-	public static WYColor4B make(int r, int g, int b, int a) {
-		return new WYColor4B(r, g, b, a);
-	}
 }
