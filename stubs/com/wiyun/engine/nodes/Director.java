@@ -54,7 +54,7 @@ public class Director {
 	private Context mContext;
 	private View mView;
 	private Handler mHandler;
-	private int mBaseW, mBaseH, mScaleMode;
+	private int mBaseW, mBaseH;
 	private final ArrayList<Scene> mScenes = new ArrayList<Scene>();
 	private final CopyOnWriteArrayList<IDirectorLifecycleListener> mListeners = new CopyOnWriteArrayList<IDirectorLifecycleListener>();
 	private boolean mPaused, mTickPosted, mSurfaceCreated;
@@ -119,8 +119,8 @@ public class Director {
 		mBaseH = h;
 	}
 
+	/** The window size is always the base size, so the mode is not kept. */
 	public void setScaleMode(int mode) {
-		mScaleMode = mode;
 	}
 
 	public void setDisplayFPS(boolean show) {
