@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 
@@ -29,8 +30,10 @@ import com.wiyun.engine.types.WYRect;
 
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Each recipe by touches from the home screen to the decoration screen; the step dialogs. */
+@Config(shadows = EatTest.AssetSoundPool.class)
 public class CookingTest extends GameTest {
 
 	@Test
@@ -151,14 +154,18 @@ public class CookingTest extends GameTest {
 	}
 
 	@Test
-	public void soundButtonToggles() {
+	public void soundButtonMutesTheNextSoundAndFollowsTheMenu() throws Exception {
 		openCooking();
-		boolean on = AppSettings.getInstance().getSoundEnabled();
 		tap(operate().getMusicSprite());
-		assertEquals(!on, AppSettings.getInstance().getSoundEnabled());
-		assertNotNull(image(on ? "sound off.png" : "sound on.png"));
+		assertFalse(AppSettings.getInstance().getSoundEnabled());
+		chooseFood(2); // the chooser's next
+		assertFalse(EatTest.played(activity, "sounds/Next.mp3"));
+		shadowOf(activity).clickMenuItem(1); // "Sound On"
+		assertTrue(AppSettings.getInstance().getSoundEnabled());
+		assertNotNull(image("sound on.png"));
 		tap(operate().getMusicSprite());
-		assertEquals(on, AppSettings.getInstance().getSoundEnabled());
+		assertFalse(AppSettings.getInstance().getSoundEnabled());
+		assertNotNull(image("sound off.png"));
 	}
 
 	@Test

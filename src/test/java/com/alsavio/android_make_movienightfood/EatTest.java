@@ -26,6 +26,7 @@ import com.zenlerix.framework.scene.HomeScene;
 import com.zenlerix.framework.sprtite.extend.EatSprite;
 import com.zenlerix.framework.widget.MKListView;
 import com.zenlerix.framework.widget.MKScrollView;
+import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.MenuItem;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
@@ -84,6 +85,16 @@ public class EatTest extends GameTest {
 	protected void toEat() {
 		tap(image("ui02_btn_next (2).png"));
 		assertTrue(layer() instanceof EatLayer);
+	}
+
+	/** Soda (flavour 1) from the home screen to its ice cream question. */
+	protected void sodaToIceCream() {
+		openCooking();
+		chooseFood(1);
+		tap(find(step(), MKListView.class).get(0).nodeCache.get(1));
+		tick(6000);
+		tap(operate().getBtn_next());
+		tick(2500);
 	}
 
 	/** Save button, then the menu's item: 0 email, 1 album, 2 favourite. */
@@ -195,6 +206,31 @@ public class EatTest extends GameTest {
 	}
 
 	@Test
+	public void sodaKeepsOneIceCreamOverTripsToTheEatScreenAndBack() throws Exception {
+		sodaToIceCream();
+		tap(image("soda/2/yes.png"));
+		tap(find(step(), MKListView.class).get(0).nodeCache.get(1));
+		tap(image("add_ice_cream_0.png"));
+		tick(2000);
+		tap(operate().getBtn_next());
+		tick(500);
+		Node container = (Node) getField(layer(), "eatSpriteContainer");
+		for (int trip = 0; trip < 2; trip++) {
+			toEat();
+			tap(image("ui02_btn_back.png"));
+			int iceCreams = 0;
+			for (Sprite s : find(container, Sprite.class))
+				if (s.getTexture().getPath().endsWith("soda/2/lemon_8.png"))
+					iceCreams++;
+			assertEquals(1, iceCreams);
+		}
+		tap(image("ui02_btn_reset.png"));
+		List<Label> labels = find(dialog(), Label.class);
+		assertEquals(activity.getString(R.string.alert_dialog_yes), labels.get(labels.size() - 2).getText());
+		assertEquals(activity.getString(R.string.alert_dialog_no), labels.get(labels.size() - 1).getText());
+	}
+
+	@Test
 	public void backKeyClosesTheMenuElseAsksToStartAgainAndOkGoesHome() {
 		cookNachos();
 		toEat();
@@ -227,12 +263,7 @@ public class EatTest extends GameTest {
 	 */
 	@Test
 	public void holdingTheStrawDrinksTheSodaDownInTwentyStepsAndLettingGoPauses() throws Exception {
-		openCooking();
-		chooseFood(1);
-		tap(find(step(), MKListView.class).get(0).nodeCache.get(1));
-		tick(6000);
-		tap(operate().getBtn_next());
-		tick(2500);
+		sodaToIceCream();
 		tap(step().getChild(3)); // no ice cream
 		toEat();
 		EatLayer eat = (EatLayer) layer();

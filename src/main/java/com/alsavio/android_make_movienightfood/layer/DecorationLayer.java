@@ -373,6 +373,11 @@ public class DecorationLayer extends BaseDecorationLayer {
 		MoPubViewManager.getInstance().showAd();
 		super.resume(active);
 	}
+
+	@Override
+	public void setVoice(boolean isOn) {
+		voice.setTexture(isOn ? voice_on : voice_off);
+	}
 	/**
 	 * 当回到这一个add时被调用
 	 */

@@ -461,6 +461,11 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 	}
 	
 	@Override
+	public void setVoice(boolean isOn) {
+		voice.setTexture(isOn ? voice_on : voice_off);
+	}
+
+	@Override
 	public void resume(boolean isStartScene) {
 		super.resume(isStartScene);
 		((Activity) context).runOnUiThread(new Runnable() {

@@ -2,6 +2,8 @@ package com.zenlerix.framework.io;
 
 import android.content.SharedPreferences;
 
+import com.zenlerix.framework.audio.MKAudioManager;
+
 /**
  * The player's settings (sound on or off), loaded from and saved to the SharedPreferences the
  * activity hands to load().
@@ -28,9 +30,11 @@ public class AppSettings {
 		return soundEnabled;
 	}
 
-	/** Turns the sound on or off and saves it. */
+	/** Turns the sound on or off, mutes or unmutes the music and effects, and saves it. */
 	public void toggleSound() {
 		soundEnabled = !soundEnabled;
+		MKAudioManager.setBackgroundVolume(soundEnabled ? 1.0f : 0);
+		MKAudioManager.setEffectVolume(soundEnabled ? 1.0f : 0);
 		if (prefs != null) {
 			prefs.edit().putBoolean(KEY_SOUND, soundEnabled).commit();
 		}

@@ -43,6 +43,7 @@ public abstract class BaseOperateLayer extends BaseLayer
 
 	protected BaseDecorationLayer mDecorationLayer = null;
 	protected MKSprite isMusicMuteBtn;
+	private Texture2D musicOn, musicOff;
 	protected int musicButtonX = 0;
 	/**
 	 * Used with the top-left anchor set in initMusicButton, so 800 puts the button's top edge at y
@@ -366,10 +367,20 @@ public abstract class BaseOperateLayer extends BaseLayer
 		isMusicMuteBtn.setPosition(musicButtonX, musicButtonY);
 	}
 
+	/** The options menu turned the sound on or off: the button and isMute follow it. */
+	@Override
+	public void setVoice(boolean isOn)
+	{
+		isMute = isOn;
+		isMusicMuteBtn.setTexture(isOn ? musicOn : musicOff);
+	}
+
 	public void initMusicButton(final Texture2D textOn, final Texture2D textOFF)
 	{
 		// Here isMute holds the "sound enabled" value, so true selects textOn.
 		isMute = AppSettings.getInstance().getSoundEnabled();
+		musicOn = textOn;
+		musicOff = textOFF;
 		if (isMute)
 			isMusicMuteBtn = new MKSprite(textOn);
 		else

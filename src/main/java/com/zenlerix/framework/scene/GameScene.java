@@ -7,7 +7,8 @@ import java.util.ArrayList;
 /**
  * The game's scene: the operate layer, then the decoration layer, then the eat layer, one shown
  * at a time. addLayer shows a layer after the current one (removePre: the current one is done
- * with; otherwise it is kept for preLayer); preLayer takes the current one away and shows the one
+ * with; otherwise it is kept for preLayer: it stays in the scene, hidden, so it takes no touch and
+ * no key, and enters and exits no more); preLayer takes the current one away and shows the one
  * before it again as it was.
  */
 public class GameScene extends BaseScene {
@@ -22,10 +23,12 @@ public class GameScene extends BaseScene {
 		BaseLayer pre = currentLayer;
 		if (pre != null) {
 			pre.pause();
-			removeChild(pre, removePre);
 			if (removePre) {
+				removeChild(pre, true);
 				layers.remove(pre);
 				pre.onRemoved();
+			} else {
+				pre.setVisible(false);
 			}
 		}
 		layers.add(layer);
@@ -42,7 +45,7 @@ public class GameScene extends BaseScene {
 		removeChild(cur, true);
 		cur.onRemoved();
 		currentLayer = layers.get(layers.size() - 1);
-		addChild(currentLayer);
+		currentLayer.setVisible(true);
 		currentLayer.onReAdd();
 		currentLayer.resume(false);
 	}
