@@ -130,9 +130,10 @@ public class HomeActivity extends BaseActivity {
 	public void programBaseSizeInit() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Orientation is read from the Director's context, so the Director must already hold an
-		// Activity when this runs; swap() then exchanges the base sizes for landscape.
+		// Activity when this runs; swap() then exchanges the base sizes for landscape, unless an
+		// earlier activity of this process already did.
 		BaseApplication.isLandSpace = (((Activity) Director.getInstance().getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if (Application.isLandSpace) {
+		if (Application.isLandSpace && Application.BASE_WIDTH < Application.BASE_HEIGHT) {
 			swap();
 		}
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import baobei.meishi.jia.R;
 import com.alsavio.android_make_movienightfood.Food.Food;
 import com.alsavio.android_make_movienightfood.layer.DecorationLayer;
+import com.zenlerix.framework.Ad.AdSpritePositionManager;
 import com.zenlerix.framework.Ad.MoPubViewFull;
 import com.zenlerix.framework.io.AppSettings;
 import com.zenlerix.framework.layers.StepLayer;
@@ -28,6 +29,7 @@ import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.types.WYPoint;
 import com.wiyun.engine.types.WYRect;
 
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -70,6 +72,8 @@ public class CookingTest extends GameTest {
 	@Test
 	public void nachos() {
 		openCooking();
+		Button cookingNext = operate().getBtn_next();
+		assertTrue(adMoves(cookingNext));
 		chooseFood(2);
 		tap(item(MKGridView.class, 4));
 		tick(2500);
@@ -77,6 +81,7 @@ public class CookingTest extends GameTest {
 		tick(2000);
 		toDecoration(2);
 		assertEquals(4, Food.getInstance().getFlavor());
+		assertFalse("the ad manager let go of the cooking screen's next", adMoves(cookingNext));
 	}
 
 	@Test
@@ -117,6 +122,8 @@ public class CookingTest extends GameTest {
 		tick(2500);
 		put(tagged(10), 272, 300); // lighter onto the stove
 		tick(3500);
+		assertTrue("the screen is wider than the base layout", Application.offsetX > Application.offsetY);
+		assertEquals("the milk at the base layout's height", 520 + Application.offsetY / 2, tagged(0).getPositionY(), 0);
 		for (int i = 0; i < 4; i++)
 			put(tagged(i), 272, 300); // milk, chocolate, sugar, pigment into the pan
 		stir(tagged(20), 40);
@@ -145,11 +152,13 @@ public class CookingTest extends GameTest {
 		assertNull(dialog());
 		assertSame(shown, step());
 		Object ad = MoPubViewFull.getInstance().getMopubInterstitial();
+		Button cookingNext = operate().getBtn_next();
 		back();
 		sleep(350); // the interstitial's guard against repeated loads lasts 300 ms of real time
 		answer(0);
 		tick(500);
 		assertTrue(scene() instanceof HomeScene);
+		assertFalse("the ad manager let go of the cooking screen's next", adMoves(cookingNext));
 		assertNotSame("an interstitial loads", ad, MoPubViewFull.getInstance().getMopubInterstitial());
 	}
 
@@ -251,6 +260,11 @@ public class CookingTest extends GameTest {
 		tick(500);
 		assertTrue(((GameScene) scene()).getCurrentLayer() instanceof DecorationLayer);
 		assertEquals(type, Food.getInstance().getFoodType());
+	}
+
+	/** Whether the banner's position manager still moves the node. */
+	private static boolean adMoves(Node n) {
+		return ((Map<?, ?>) getField(AdSpritePositionManager.getInstance(), "baseYs")).containsKey(n);
 	}
 
 	private Button item(Class<? extends MKScrollView> list, int i) {

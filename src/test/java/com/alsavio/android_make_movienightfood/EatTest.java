@@ -173,7 +173,9 @@ public class EatTest extends GameTest {
 		cookNachos();
 		toEat();
 		saveMenu(0);
-		Intent send = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(activity.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(activity.getString(R.string.share_content) + "\nhttps://play.google.com/store/apps/details?id="
@@ -259,7 +261,8 @@ public class EatTest extends GameTest {
 
 	/**
 	 * The drinking runs on EatLayer's own thread in real time (a 200 ms sleep per step) and waits
-	 * on a lock while the straw is not held; the test presses only while that thread waits.
+	 * on a lock while the straw is not held; the test presses only while that thread waits. The
+	 * drink's nodes change only when the main thread, where the engine runs, is ticked.
 	 */
 	@Test
 	public void holdingTheStrawDrinksTheSodaDownInTwentyStepsAndLettingGoPauses() throws Exception {
@@ -277,14 +280,17 @@ public class EatTest extends GameTest {
 		touch(MotionEvent.ACTION_DOWN, strawX, strawY);
 		Thread.sleep(700);
 		assertTrue(drink.isPlaying());
+		assertEquals("not off the main thread", 1f, soda.getScaleY(), 0f);
 		touch(MotionEvent.ACTION_UP, strawX, strawY);
 		assertFalse(drink.isPlaying());
 		untilWaiting(drinker);
+		tick(20);
 		float held = soda.getScaleY();
 		int steps = Math.round((1 - held) / 0.05f) + 1;
 		assertEquals("a whole step: " + held, 1 - (steps - 1) * 0.05f, held, 0.0001f);
 		assertTrue("drank some: " + steps, steps >= 1 && steps < 20);
 		Thread.sleep(500);
+		tick(20);
 		assertEquals("paused", held, soda.getScaleY(), 0f);
 
 		long start = System.nanoTime();
@@ -292,6 +298,7 @@ public class EatTest extends GameTest {
 		drinker.join(8000);
 		assertFalse("drank to the end", drinker.isAlive());
 		assertTrue("200 ms a step", (System.nanoTime() - start) / 1000000 >= (20 - steps) * 200);
+		tick(20);
 		assertEquals(1 - 19 * 0.05f, soda.getScaleY(), 0.0001f);
 		assertNull("the cup is empty", soda.getParent());
 		assertNull(((Node) getField(eat, "bubbleSprite")).getParent());

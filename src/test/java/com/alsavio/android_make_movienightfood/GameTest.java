@@ -75,6 +75,11 @@ public abstract class GameTest {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
+		launch();
+	}
+
+	/** Starts HomeActivity as Android does and waits until its home screen has loaded. */
+	protected void launch() throws Exception {
 		controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		activity = controller.get();
 		for (int i = 0; i < 100 && !homeLoaded(); i++) {

@@ -25,6 +25,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.mygame.moregame.MoreGamesActivity;
 import com.zenlerix.framework.Ad.MoPubViewFull;
+import com.zenlerix.framework.app.base.BaseActivity;
 import com.zenlerix.framework.app.base.BaseApplication;
 import com.zenlerix.framework.app.iap.InAppBilling;
 import com.zenlerix.framework.io.AppSettings;
@@ -108,6 +109,16 @@ public class HomeTest extends GameTest {
 		controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		activity = controller.get();
 		assertFalse(AppSettings.getInstance().getSoundEnabled());
+	}
+
+	@Test
+	public void reopenedAfterItsActivityIsDestroyedTheGameKeepsOnlyItsNewScene() throws Exception {
+		openCooking();
+		endGame();
+		launch();
+		assertEquals(1, BaseActivity.scenes.size());
+		assertTrue(scene() instanceof HomeScene);
+		assertSame(scene(), BaseActivity.currentScene);
 	}
 
 	@Test

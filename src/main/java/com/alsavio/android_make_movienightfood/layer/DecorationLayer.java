@@ -254,7 +254,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 			String[] mold_name = {"ball","heart","flower","bear","star"};
 			 candy = Sprite.make(Texture2D
 					.make("images/ingredients/candy/5/"+candy_name[Food.getInstance().getFlavor()]+mold_name[Food.getInstance().getModeType()]+".png"));
-			candy.setPosition(Application.BEST_WIDTH / 2, Application.offsetX + 300);
+			candy.setPosition(Application.BEST_WIDTH / 2, Application.offsetY + 300);
 			eatSpriteContainer.addChild(candy);
 			break;	
 		default:

@@ -42,8 +42,8 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 			"cola", "cream soda", "grape" };
 
 	private Object lock = new Object();
-	private boolean waitFlag = true;
-	private boolean flag = true;
+	private volatile boolean waitFlag = true;
+	private volatile boolean flag = true;
 
 	// Drains the soda step by step while the straw is held, up to 20 steps
 	private Thread drinkThread = new Thread() {
@@ -60,11 +60,11 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 				}
 				try {
 					// waitFlag is true while the straw is not held; the thread blocks on lock
-					// until onClickDownSprite or jOnExit calls notify. A notify sent while the
-					// thread is not yet waiting is lost, so one press can drain a step without the
-					// thread ever having blocked.
-					if (waitFlag) {
-						synchronized (lock) {
+					// until onClickDownSprite or jOnExit calls notify. The flags are read under
+					// the lock that the notify takes, so a press or an exit just before the wait
+					// is not missed.
+					synchronized (lock) {
+						if (waitFlag && flag) {
 							lock.wait();
 						}
 					}
@@ -76,16 +76,25 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 				if (!flag) {
 					break;
 				}
-				if (flag
-						&& !drink.isPlaying()) {
-					HomeActivity.playMusic(drink, false, 1f);
+				// jOnExit clears flag under the lock before it disposes of the music.
+				synchronized (lock) {
+					if (flag
+							&& !drink.isPlaying()) {
+						HomeActivity.playMusic(drink, false, 1f);
+					}
 				}
 				// Each step shrinks the drink and bubbles. For example, at count 10 the scale is
 				// (0.89, 0.5) and the drink is raised by 11.5 so it stays inside the cup; at count
-				// 19 the height scale is 0.05.
-				sodaInCupSprite.setScale(1f - count * 0.011f, 1f - count * 0.05f);
-				sodaInCupSprite.setPosition(Application.offsetX / 2 + 240, 140f + 1.15f * count);
-				bubbleSprite.setScale(1f - count * 0.011f, 1f - count * 0.05f);
+				// 19 the height scale is 0.05. The nodes change on the main thread, where the
+				// engine runs.
+				final int step = count;
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						sodaInCupSprite.setScale(1f - step * 0.011f, 1f - step * 0.05f);
+						sodaInCupSprite.setPosition(Application.offsetX / 2 + 240, 140f + 1.15f * step);
+						bubbleSprite.setScale(1f - step * 0.011f, 1f - step * 0.05f);
+					}
+				});
 				try {
 					// Each step takes 200 ms, so holding the straw for about 4 seconds empties the
 					// cup.
@@ -96,12 +105,15 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 				System.out.println("count->" + count);
 				count++;
 				// After the last step, remove the drink sprites and disable the straw tag (tag
-				// 10), so later presses no longer wake anything. These scene calls run on this
-				// worker thread, not on the engine thread.
+				// 10), so later presses no longer wake anything; on the main thread too.
 				if (count == 20) {
-					removeChild(sodaInCupSprite, true);
-					removeChild(bubbleSprite, true);
-					getChild(10).setEnabled(false);
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							removeChild(sodaInCupSprite, true);
+							removeChild(bubbleSprite, true);
+							getChild(10).setEnabled(false);
+						}
+					});
 				}
 			}
 		}
@@ -487,9 +499,9 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 	public void jOnExit() {
 		switch (Food.getInstance().getFoodType()) {
 		case 1:
-			flag = false;
 			try {
 				synchronized (lock) {
+					flag = false;
 					lock.notify();
 				}
 			} catch (Exception e) {

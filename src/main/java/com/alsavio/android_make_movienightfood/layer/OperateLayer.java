@@ -87,10 +87,18 @@ public class OperateLayer extends BaseOperateLayer {
 		super.btnClick();
 	}
 	
+	/** Taken away for the decoration screen: the ad manager lets go of the next button. */
+	@Override
+	public void onRemoved() {
+		MoPubViewManager.getInstance().removeNeedChangePositionSprite(btn_next);
+	}
+	
 	/**
-	 * Frees the cached textures, the next sound and both labels before the base teardown.
+	 * Frees the cached textures, the next sound and both labels, and lets go of the next button,
+	 * before the base teardown.
 	 */
 	protected void destory(){
+		MoPubViewManager.getInstance().removeNeedChangePositionSprite(btn_next);
 		mTextureManagerUtil.recycle(cache, false);
 		next.dispose();
 		labelCancel.autoRelease();

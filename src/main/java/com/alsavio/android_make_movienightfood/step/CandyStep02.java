@@ -121,7 +121,7 @@ public class CandyStep02 extends StepLayer {
 					sprite.setAnchorY(0f);
 					// Spaced 120 apart: x = 60, 180, 300, 420.
 					sprite.setPosition(60 + i * 120,
-							com.alsavio.android_make_movienightfood.Application.offsetX / 2 + 520);
+							com.alsavio.android_make_movienightfood.Application.offsetY / 2 + 520);
 					sprite.setTag(i);
 					sprite.savePosition();
 					sprite.setOnMKSpriteTouchListener(CandyStep02.this);

@@ -134,7 +134,7 @@ public class CandyStep04 extends StepLayer {
 			WYPoint p =butters.get_rect_point(WYPoint.make(spoon.getPositionX(), spoon.getPositionY()));
 			if(p!=null){
 				showButter=false;
-				Sprite s=Sprite.make(Texture2D.make(img_path+"single"+mold_name[Food.getInstance().getModeType()]+(Food.getInstance().getFlavor() + 1)+".png"));
+				Sprite s=(Sprite) Sprite.make(Texture2D.make(img_path+"single"+mold_name[Food.getInstance().getModeType()]+(Food.getInstance().getFlavor() + 1)+".png")).autoRelease();
 				s.setPosition(p);
 				addChild(s, 0);
 				addCount++;

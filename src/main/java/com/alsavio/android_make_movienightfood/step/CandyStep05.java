@@ -95,8 +95,8 @@ public class CandyStep05 extends StepLayer {
 				break;
 			}
 //			模具糖
-			Sprite s = Sprite.make(Texture2D.make(img_path + "single" + mold_name[Food.getInstance().getModeType()]
-							+ (Food.getInstance().getFlavor() + 1) + ".png"));
+			Sprite s = (Sprite) Sprite.make(Texture2D.make(img_path + "single" + mold_name[Food.getInstance().getModeType()]
+							+ (Food.getInstance().getFlavor() + 1) + ".png")).autoRelease();
 			s.setPosition(px,py);
 			addChild(s);
 		}

@@ -162,9 +162,9 @@ public class HotdogStep02 extends StepLayer {
 		panLimit = WYRect.make(hotdogInPan.getPositionX() -49.5f, hotdogInPan
 				.getPositionY() - 107.5f, 99, 215);
 
-		kitchen = new MKRectLimitSprite(Texture2D.make(img_path
+		kitchen = (MKRectLimitSprite) new MKRectLimitSprite(Texture2D.make(img_path
 				+ "kitchen clip0.png"), WYRect.make(0, 0, Application.BEST_WIDTH,
-				Application.BEST_HEIGHT), false);
+				Application.BEST_HEIGHT), false).autoRelease();
 		// The anchor is off-centre, so the point tested against plate, stove and pan is this
 		// anchor spot, not the image centre.
 		kitchen.setAnchor(0.2f, 0.8f);

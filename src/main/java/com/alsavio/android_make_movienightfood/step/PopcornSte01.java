@@ -78,7 +78,7 @@ public class PopcornSte01 extends StepLayer {
 		addChild(st, 0);
 		// The lighter is bound to the stove's world bounding box, so this drag only counts over
 		// the stove.
-		MKRectLimitSprite lighter = new MKRectLimitSprite(Texture2D.make(img_path + "lighter_small.png"), st.getBoundingBoxRelativeToWorld(), true);
+		MKRectLimitSprite lighter = (MKRectLimitSprite) new MKRectLimitSprite(Texture2D.make(img_path + "lighter_small.png"), st.getBoundingBoxRelativeToWorld(), true).autoRelease();
 		lighter.setOnMKSpriteTouchListener(this);
 		lighter.setPosition(Application.offsetX/2 + 240, Application.offsetY + 610);
 		lighter.savePosition();

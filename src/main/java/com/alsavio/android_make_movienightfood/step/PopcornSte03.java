@@ -88,7 +88,7 @@ public class PopcornSte03 extends StepLayer {
 		list.setSize(370, 165);
 		list.setHorizontal(true);
 		list.setAnchorY(1);
-		list.setPosition(240+Application.offsetX/2, 690);
+		list.setPosition(240+Application.offsetX/2, 690+Application.offsetY);
 		list.setOnVewItemClick(clickItem);
 		list.setAdapter(adapter);
 		addChild(list);

@@ -329,7 +329,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 			}
 			sodaInCupSprite.setTexture(Texture2D.make(imagePath + btString[position] + ".png"));
 			// 定义饮料流下的Action
-			Animation fAnimation = new Animation(1, 0);
+			Animation fAnimation = (Animation) new Animation(1, 0).autoRelease();
 			// Stream frames are named "<flavor>_1.png" through "<flavor>_8.png".
 			for (int i = 1; i <= 8; i++)
 			{

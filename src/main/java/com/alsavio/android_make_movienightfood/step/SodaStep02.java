@@ -323,8 +323,8 @@ public class SodaStep02 extends StepLayer {
         bubbleSprite.setAnchorY(0f);
         bubbleSprite.setPosition(Application.offsetX / 2 + 240, 40);
         addChild(bubbleSprite, 4);
-        iceCreamSprite = new MKSprite(
-                Texture2D.make("images/ingredients/ui/transparent.png"));
+        iceCreamSprite = (MKSprite) new MKSprite(
+                Texture2D.make("images/ingredients/ui/transparent.png")).autoRelease();
         iceCreamSprite.setPosition(Application.offsetX / 2 + 240, 370);
         iceCreamSprite.setScale(1.25f);
         addChild(iceCreamSprite, 5);

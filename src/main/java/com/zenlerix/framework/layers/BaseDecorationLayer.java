@@ -462,6 +462,8 @@ public abstract class BaseDecorationLayer extends BaseLayer implements AsyncTask
 	public void onItemClick(int position, Button convertView) {
 		mGridView.setVisible(false);
 		isGridViewVisible = false;
+		btnNext.setTouchPriority(Integer.MAX_VALUE);
+		btnReset.setTouchPriority(Integer.MAX_VALUE);
 		eatSpriteContainer.setEnabled(true);
 		currentTypePosition = -1;
 		if (mCurrentCategory != null) {

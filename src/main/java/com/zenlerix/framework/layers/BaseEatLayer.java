@@ -165,7 +165,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 		this.eatShape=_eatShape;
 		initNecessaryInfo();
 		initEatLayer();		
-		
+		initEatLayerByScreenshot(bmp);
 	}
 	
 	/**
@@ -467,7 +467,8 @@ public abstract class BaseEatLayer extends BaseLayer{
 	
 	/**
 	 * Copies the temp screenshot into the share folder under a millisecond timestamp name, for
-	 * example "1700000000000.jpg". The send intent is started only if that copy succeeded.
+	 * example "1700000000000.jpg". A chooser for the send intent is started only if that copy
+	 * succeeded.
 	 */
 	protected void sharePicture()
 	{		
@@ -487,11 +488,10 @@ public abstract class BaseEatLayer extends BaseLayer{
 
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_TEXT, content);
-			intent.setType("image/png");
+			intent.setType("image/jpeg");
 			Uri u = Uri.fromFile(file);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
-			Intent.createChooser(intent,Director.getInstance().getContext().getResources().getString(R.string.choose_client));
-			Director.getInstance().getContext().startActivity(intent);
+			Director.getInstance().getContext().startActivity(Intent.createChooser(intent,Director.getInstance().getContext().getResources().getString(R.string.choose_client)));
 
 		}
 	}

@@ -378,6 +378,7 @@ public abstract class BaseHomeLayer extends BaseLayer implements
     @Override
     protected void destory()
     {
+        InAppBilling.getInstance().setmQueryListener(null);
         super.destory();
     }
 

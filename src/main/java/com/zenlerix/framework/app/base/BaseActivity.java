@@ -72,8 +72,8 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 	public static boolean isIabSetupFinished = false;//是否完成AppStore连接。
 	public static boolean restoreFinish =false;
 	/**
-	 * Scene stack mirrored on the engine's stack; the top entry is the current scene and
-	 * duplicates are never added.
+	 * Scene stack mirrored on the engine's stack; the top entry is the current scene.
+	 * registerScene adds no duplicate.
 	 */
 	public static ArrayList<BaseScene> scenes = new ArrayList<BaseScene>();
 	public static float musicVoice = 1.0f;
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 		// the engine stack.
 		unRegisterTopScene();
 		Director.getInstance().replaceScene(scene);
-		registerScene(scene);
+		scenes.add(scene);
 		currentScene = getCurrentScene(); 
 		if (currentScene != null) {
 			currentScene.onResume(false);
@@ -201,9 +201,9 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 	public void programBaseSizeInit(){
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();  
     	BaseApplication.isLandSpace = ((Activity)Director.getInstance().getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-    	// Base sizes are in portrait order, so they are swapped for landscape. swap has no guard,
-    	// so a second call swaps them back.
-    	if(BaseApplication.isLandSpace){
+    	// Base sizes are in portrait order, so they are swapped for landscape; the statics outlive
+    	// the activity, so sizes already in landscape order stay as they are.
+    	if(BaseApplication.isLandSpace && BaseApplication.BASE_WIDTH < BaseApplication.BASE_HEIGHT){
     		swap();
     	}
     	float scrWidth = dm.widthPixels;
@@ -354,6 +354,9 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 		// The director ends first; onDirectorEnded then frees all textures and the icon cache.
 		Director.getInstance().end();
 		mStarted = false;
+		// The scene stack is static: a later activity of this process starts from an empty one.
+		scenes.clear();
+		currentScene = null;
 		if(mGCM!=null)mGCM.onDestory();
 		if(receiver!=null)unregisterReceiver(receiver);
 		super.onDestroy();
