@@ -34,7 +34,6 @@ import com.zenlerix.framework.scene.GameScene;
 import com.zenlerix.framework.scene.HomeScene;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
@@ -94,7 +93,7 @@ public class HomeTest extends GameTest {
 	}
 
 	@Test
-	public void soundMenuTogglesAndIsKept() {
+	public void soundMenuTogglesAndIsKept() throws Exception {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
@@ -106,8 +105,7 @@ public class HomeTest extends GameTest {
 		assertEquals(activity.getString(R.string.str_soundOn), menu.getItem(0).getTitle().toString());
 
 		endGame();
-		controller = Robolectric.buildActivity(HomeActivity.class).setup();
-		activity = controller.get();
+		launch();
 		assertFalse(AppSettings.getInstance().getSoundEnabled());
 	}
 
