@@ -365,7 +365,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 				.make("images/ingredients/ui/eat.png"), bgTex,
 				mEatSpriteInfos);
 		gameScene.addLayer(mEatLayer,false);
-		((EatLayer) mEatLayer).setGameScene(gameScene);
+		mEatLayer.setGameScene(gameScene);
 	}
 
 	@Override

@@ -80,26 +80,26 @@ public class HotdogStep01 extends StepLayer {
 	};
 	public HotdogStep01(BaseOperateLayer mOperateParent) {
 		super(mOperateParent);
-		Animation milkani = (Animation) new Animation(0, 0.25f, 
+		Animation milkani = new Animation(0, 0.25f, 
 				Texture2D.make(img_path + "milkbox2.png"),
 				Texture2D.make(img_path + "milkbox3.png"),
 				Texture2D.make(img_path + "milkbox4.png"),
 				Texture2D.make(img_path + "milkbox1.png")).autoRelease();
 		milkAction = Animate.make(milkani);
-		Animation milkani2 = (Animation) new Animation(0, 0.33f, 
+		Animation milkani2 = new Animation(0, 0.33f, 
 				Texture2D.make(img_path + "milk1.png"),
 				Texture2D.make(img_path + "milk2.png"),
 				Texture2D.make(img_path + "milk3.png")).autoRelease();
 		milkInAction = Animate.make(milkani2);
 		milkInAction.setTag(1);
 		milkInAction.setCallback(callback);
-		Animation flourani = (Animation) new Animation(0, 0.25f,
+		Animation flourani = new Animation(0, 0.25f,
 				Texture2D.make(img_path + "flour bag-1.png"),
 				Texture2D.make(img_path + "flour bag-2.png"),
 				Texture2D.make(img_path + "flour bag-3.png"),
 				Texture2D.make(img_path + "flour bag.png")).autoRelease();
 		flourAction = Animate.make(flourani);
-		Animation flourani2 = (Animation) new Animation(0, 0.33f,
+		Animation flourani2 = new Animation(0, 0.33f,
 				Texture2D.make(img_path + "flour1.png"),
 				Texture2D.make(img_path + "flour2.png"),
 				Texture2D.make(img_path + "flour3.png")).autoRelease();
@@ -171,7 +171,7 @@ public class HotdogStep01 extends StepLayer {
 				addChild(milk);
 				// Slides the empty milk box off the right edge after its open animation.
 				MoveTo move = (MoveTo) MoveTo.make(0.5f, sprite.getPositionX(), sprite.getPositionY(), Application.offsetX+480+sprite.getWidth()/2, sprite.getPositionY()).autoRelease();
-				sprite.runAction((Action) Sequence.make(milkAction, move).autoRelease());
+				sprite.runAction(Sequence.make(milkAction, move).autoRelease());
 				milk.runAction(milkInAction);
 				HomeActivity.playSound(milkSound, 1.0f);
 				break;
@@ -182,7 +182,7 @@ public class HotdogStep01 extends StepLayer {
 				flour.setPosition(bowl.getPositionX(), bowl.getPositionY());
 				addChild(flour);
 				MoveTo move2 = (MoveTo) MoveTo.make(0.5f, sprite.getPositionX(), sprite.getPositionY(), -sprite.getWidth()/2, sprite.getPositionY()).autoRelease();
-				sprite.runAction((Action) Sequence.make(flourAction, move2).autoRelease());
+				sprite.runAction(Sequence.make(flourAction, move2).autoRelease());
 				flour.runAction(flourInAction);
 				HomeActivity.playSound(flourSound, 1.0f);
 				break;

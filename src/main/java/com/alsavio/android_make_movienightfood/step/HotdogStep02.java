@@ -10,7 +10,6 @@ import com.zenlerix.framework.sprtite.extend.MKSprite;
 import com.alsavio.android_make_movienightfood.Application;
 import com.alsavio.android_make_movienightfood.HomeActivity;
 import com.alsavio.android_make_movienightfood.util.GuideSprite;
-import com.wiyun.engine.actions.Action;
 import com.wiyun.engine.actions.Animate;
 import com.wiyun.engine.actions.MoveTo;
 import com.wiyun.engine.actions.RepeatForever;
@@ -62,7 +61,7 @@ public class HotdogStep02 extends StepLayer {
 	public HotdogStep02(BaseOperateLayer mParent) {
 		super(mParent);
 
-		Animation oilA = (Animation) new Animation(0, 0.2f,
+		Animation oilA = new Animation(0, 0.2f,
 				Texture2D.make(img_path + "3-cook dog.png"),
 				Texture2D.make(img_path + "4-cook dog.png"),
 				Texture2D.make(img_path + "5-cook dog.png")).autoRelease();
@@ -211,7 +210,7 @@ public class HotdogStep02 extends StepLayer {
 		}
 		kitchen.setVisible(true);
 		// The oil frames loop forever on the stove. Nothing in this step stops them.
-		stove.runAction((Action) RepeatForever.make(oilRun).autoRelease());
+		stove.runAction(RepeatForever.make(oilRun).autoRelease());
 	}
 
 	@Override

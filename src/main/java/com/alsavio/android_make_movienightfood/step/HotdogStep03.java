@@ -35,7 +35,7 @@ public class HotdogStep03 extends StepLayer {
 		super(operateParent);
 
 		// Five frames of 0.4 s each, so the baking takes about 2 s.
-		Animation anim = (Animation) new Animation(0, 0.4f,
+		Animation anim = new Animation(0, 0.4f,
 				Texture2D.make(img_path + "11cook bun.png"),
 				Texture2D.make(img_path+"12cook bun.png"),
 				Texture2D.make(img_path+"13cook bun.png"),

@@ -52,7 +52,7 @@ public class NachosStep02 extends StepLayer {
 		addChild(sw);
 		// Five frames, each shown for 0.3 seconds, so the pour lasts about 1.5 seconds before
 		// onStop moves on.
-		Animation ani = (Animation) new Animation(0, 0.3f, 
+		Animation ani = new Animation(0, 0.3f, 
 				Texture2D.make(img_path + "cheese_0.png"),
 				Texture2D.make(img_path + "cheese_1.png"),
 				Texture2D.make(img_path + "cheese_2.png"),

@@ -147,14 +147,14 @@ public class PopcornSte02 extends StepLayer {
 		
 		// Two frames at 0.6 seconds each; tag 1 lets the callback enable the popcorn when the melt
 		// ends.
-		Animation ba = (Animation) new Animation(0, 0.6f, 
+		Animation ba = new Animation(0, 0.6f, 
 				Texture2D.make(img_path2 + "butter_1.png"),
 				Texture2D.make(img_path2 + "butter_2.png")).autoRelease();
 		butterAction = Animate.make(ba);
 		butterAction.setTag(1);
 		butterAction.setCallback(callback);
 		
-		Animation pa = (Animation) new Animation(0, 0.6f,
+		Animation pa = new Animation(0, 0.6f,
 				Texture2D.make(img_path2 + "popcorn_2.png"),
 				Texture2D.make(img_path2 + "popcorn_3.png"),
 				Texture2D.make(img_path2 + "popcorn_4.png")).autoRelease();

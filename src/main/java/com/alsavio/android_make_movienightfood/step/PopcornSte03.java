@@ -133,7 +133,7 @@ public class PopcornSte03 extends StepLayer {
 				pour.setVisible(true);
 
 			}
-			Animation ani=(Animation) new Animation(0,0.5f,
+			Animation ani=new Animation(0,0.5f,
 					Texture2D.make(img_path +item_name[position]+"/"+item_name[position]+"_pour2.png"),
 					Texture2D.make(img_path +item_name[position]+"/"+item_name[position]+"_pour3.png"),
 					Texture2D.make(img_path +item_name[position]+"/"+item_name[position]+"_pour4.png")).autoRelease();

@@ -75,12 +75,12 @@ public class PopcornSte04 extends StepLayer {
 			pourAction.autoRelease();
 			pourAction=null;
 		}
-		Animation anima=(Animation) new Animation(1, 0.4f, Texture2D.make(img_path+"corn_"+item_name[Food.getInstance().getFlavor()]+"1.png"),
+		Animation anima=new Animation(1, 0.4f, Texture2D.make(img_path+"corn_"+item_name[Food.getInstance().getFlavor()]+"1.png"),
 				Texture2D.make(img_path+"corn_"+item_name[Food.getInstance().getFlavor()]+"2.png"),
 				Texture2D.make(img_path+"corn_"+item_name[Food.getInstance().getFlavor()]+"3.png")).autoRelease();
 		// Not auto-released here, so it outlives the frame; jOnExit and the next changeAction
 		// release it.
-		pourAction= (Animate) Animate.make(anima);
+		pourAction= Animate.make(anima);
 		pourAction.setCallback(callback);
 	}
 	private Action.Callback callback=new Action.Callback() {

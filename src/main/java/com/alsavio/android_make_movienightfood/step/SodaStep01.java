@@ -19,7 +19,6 @@ import com.wiyun.engine.actions.Animate;
 import com.wiyun.engine.nodes.Animation;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Label;
-import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYRect;
@@ -271,7 +270,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		// onItemClick.
 		for (int jj = 0 ; jj < 12 ; jj++)
 		{
-			((Node)((Node)mGridView.getChildren().get(0)).getChildren().get(jj)).setEnabled(true);
+			mGridView.getChildren().get(0).getChildren().get(jj).setEnabled(true);
 			mGridView.nodeCache.get(jj).setAlpha(0xff);
 		}
 		isChange  = false;
@@ -303,7 +302,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		if (position == 0)
 		{
 			isChange = true;
-			((Node)((Node)mGridView.getChildren().get(0)).getChildren().get(position)).setEnabled(false);
+			mGridView.getChildren().get(0).getChildren().get(position).setEnabled(false);
 			iceSprite.setVisible(true);
 			convertView.setAlpha(160);
 			Food.getInstance().setHasIce(true);
@@ -320,7 +319,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 			for (int i = 1 ; i < 12 ; i++)
 			{
 				
-				((Node)((Node)mGridView.getChildren().get(0)).getChildren().get(i)).setEnabled(false);
+				mGridView.getChildren().get(0).getChildren().get(i).setEnabled(false);
 				
 				if (i!=position)
 				{
@@ -329,7 +328,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 			}
 			sodaInCupSprite.setTexture(Texture2D.make(imagePath + btString[position] + ".png"));
 			// 定义饮料流下的Action
-			Animation fAnimation = (Animation) new Animation(1, 0).autoRelease();
+			Animation fAnimation = new Animation(1, 0).autoRelease();
 			// Stream frames are named "<flavor>_1.png" through "<flavor>_8.png".
 			for (int i = 1; i <= 8; i++)
 			{

@@ -22,17 +22,17 @@ public class NachosGridView extends MKGridView {
 			int currentRow = calculateRow(i);
 			int currentColumn = calculateColumn(i);
 			WYRect rect=btn.getBoundingBox();
-			float nodeX=((float) startNodeX + currentColumn * rect.size.width + currentColumn
+			float nodeX=(startNodeX + currentColumn * rect.size.width + currentColumn
 					* space );
-			float nodeY=((float) startNodeY - currentRow * rect.size.height - currentRow
+			float nodeY=(startNodeY - currentRow * rect.size.height - currentRow
 					* getH_space() );
 			btn.setPosition(nodeX,nodeY);
 			addScrollableChild(btn, 1, i);
 			nodeCache.add(btn);
 			// first-column rows get a banner placed beside them
 			if (currentColumn == 0) {
-				nodeX=((float) startNodeX + 1 * (rect.size.width)+( 1 * space));
-				nodeY=(float) (startNodeY - currentRow * (rect
+				nodeX=(startNodeX + 1 * (rect.size.width)+( 1 * space));
+				nodeY=(startNodeY - currentRow * (rect
 						.size.height) - currentRow * getH_space());
 				Sprite s=(Sprite) Sprite.make(Texture2D.make("images/ingredients/nachos/1/banner.png")).autoRelease();
 				s.setPosition(nodeX, nodeY - 20 );

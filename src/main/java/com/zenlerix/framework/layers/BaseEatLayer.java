@@ -194,7 +194,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 		MoveTo to1= (MoveTo) MoveTo.make(0.5f, BaseApplication.BASE_WIDTH+178, BaseApplication.BASE_HEIGHT-130,  BaseApplication.BASE_WIDTH/2,BaseApplication.BASE_HEIGHT-130).autoRelease();
 		DelayTime delay=(DelayTime) DelayTime.make(0.8f).autoRelease();
 		MoveTo to2=(MoveTo) MoveTo.make(0.5f, BaseApplication.BASE_WIDTH/2, BaseApplication.BASE_HEIGHT-130 ,-178,  BaseApplication.BASE_HEIGHT-130).autoRelease();
-		return (Action)Sequence.make(to1,delay,to2).autoRelease();
+		return Sequence.make(to1,delay,to2).autoRelease();
 	}
 	private MKSprite tapSprite;
 	/**
@@ -255,7 +255,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 		// constructor.
 		if(sprite!=null&&sprite.getChildren().size()>0)
 		{
-			eatSprite = (EatSprite)mDynamicSpriteFactory.createDynamicSprite(sprite, eatShape,1);
+			eatSprite = mDynamicSpriteFactory.createDynamicSprite(sprite, eatShape,1);
 			eatSprite.setAnchor(0, 0);
 			eatSprite.setPosition(0, 0);
 			eatSprite.setTag(TAG_EAT_SPRITE);
@@ -280,7 +280,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 			// Each texture's vertical flip is set to the opposite of isNeedFlipY before the sprite
 			// is created.
 			e.getTex_eat().setFlipY(!e.isNeedFlipY());
-			EatSprite eat=(EatSprite)mDynamicSpriteFactory.createDynamicSprite(e.getTex_eat(), eatShape,1,0f,0f,0,0);
+			EatSprite eat=mDynamicSpriteFactory.createDynamicSprite(e.getTex_eat(), eatShape,1,0f,0f,0,0);
 			eat.setPosition(e.getX(), e.getY());
 			eatSpriteLayer.addChild(eat);
 		}
@@ -289,7 +289,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 	
 	private void initEatLayerByScreenshot(Bitmap bmp)
 	{
-		eatSprite = (EatSprite)mDynamicSpriteFactory.createDynamicSprite(Texture2D.make(bmp), eatShape,1,0f,0f,0,0);
+		eatSprite = mDynamicSpriteFactory.createDynamicSprite(Texture2D.make(bmp), eatShape,1,0f,0f,0,0);
 		eatSprite.setAnchor(0, 0);
 		eatSprite.setPosition(0, 0);
 		eatSpriteLayer.addChild(eatSprite);

@@ -1,7 +1,6 @@
 package com.zenlerix.framework.widget;
 
 import com.wiyun.engine.nodes.Button;
-import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.ScrollableLayer;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public abstract class MKScrollView extends ScrollableLayer {
 
 	/** Empties the container and scrolls back to the start. */
 	public void clearNodeCache() {
-		((Node) getChildren().get(0)).removeAllChildren(true);
+		getChildren().get(0).removeAllChildren(true);
 		nodeCache.clear();
 		setOffset(0, 0);
 	}
