@@ -3,6 +3,7 @@ package com.alsavio.android_make_movienightfood;
 import android.app.Activity;
 import android.content.res.Configuration;
 
+import com.zenlerix.framework.app.base.BaseActivity;
 import com.zenlerix.framework.app.base.BaseApplication;
 import com.zenlerix.framework.widget.MKDialogFactory;
 
@@ -63,7 +64,7 @@ public class Application extends BaseApplication {
 		// startup; PLATFORM is set only after it.
 		BaseApplication.VERSION = 4;// 版本
 		super.onCreate();
-		BaseApplication.PLATFORM = 32;
+		BaseApplication.PLATFORM = BaseActivity.PLATFORM_GOOGLE_PLAY;
 		BaseApplication.appPackageName = getPackageName();
 		// Every dialog built by MKDialogFactory uses these two UI images, so the files must exist
 		// under UIIMAGEPATH.

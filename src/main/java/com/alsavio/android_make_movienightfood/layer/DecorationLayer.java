@@ -485,7 +485,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 	public boolean onBack() {
 		Dialog d = getDialog(
 				context.getString(R.string.restart_title), context
-						.getString(R.string.restart_message), 1);
+						.getString(R.string.restart_message), DIALOG_HOME);
 		d.show(true);
 		return true;
 	}
@@ -500,7 +500,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 	@Override
 	public void btn_reset() {
 		getDialog(null, context
-				.getString(R.string.reset_message), 2).show(true);
+				.getString(R.string.reset_message), DIALOG_RESET).show(true);
 	}
 	//当切换到这一个Layer时回调
 	@Override

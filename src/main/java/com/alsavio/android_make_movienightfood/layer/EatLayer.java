@@ -414,7 +414,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 		voice.setVisible(true);
 		alertMenuBtn.setVisible(true);
 		switch (optType) {
-		case 2: {
+		case OPERATE_ALBUM: {
 			Dialog d;
 			if (isOperateSuccess) {
 				d = MKDialogFactory.getInstance().createDialog(null, context.getString(R.string.save_ok));
@@ -426,7 +426,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 		}
 			break;
 		// This case has no break and falls through to default, which does nothing.
-		case 3: {
+		case OPERATE_FAVORITE: {
 			Dialog d;
 			if (isOperateSuccess) {
 				d = MKDialogFactory.getInstance().createDialog(null, context.getString(R.string.add_favorite_ok));
@@ -445,7 +445,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 	public void startNewOne() {
 		Dialog d = getDialog(context.getString(R.string.restart_title),
 				context.getString(R.string.restart_message),
-				1);
+				DIALOG_HOME);
 		d.show(true);
 	}
 

@@ -71,7 +71,7 @@ public class OperateLayer extends BaseOperateLayer {
 			Dialog d = getDialog(context
 					.getString(R.string.restart_title), context
 					.getString(R.string.restart_message),
-					1);
+					DIALOG_HOME);
 			d.show(true);
 		}
 		return true;

@@ -244,7 +244,7 @@ public class PopcornSte03 extends StepLayer {
 	public void resetBlick()
 	{
 		// The dialog's confirm path is expected to call reset.
-		getDialog(null, context.getString(R.string.reset_message), 2).show(true);
+		getDialog(null, context.getString(R.string.reset_message), DIALOG_RESET).show(true);
 	}
 
 

@@ -283,7 +283,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		if (isChange)
 		{
 			// 弹出对话框
-			getDialog(null, context.getString(R.string.reset_message), 2)
+			getDialog(null, context.getString(R.string.reset_message), DIALOG_RESET)
 					.show(true);
 		}
 	}

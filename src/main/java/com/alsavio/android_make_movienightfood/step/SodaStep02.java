@@ -182,7 +182,7 @@ public class SodaStep02 extends StepLayer {
         // Asks for confirmation only when an ice cream has been chosen; with nothing picked the
         // button does nothing.
         if (Food.getInstance().getIceCream() != -1) {
-            getDialog(null, context.getString(R.string.reset_message), 2).show(
+            getDialog(null, context.getString(R.string.reset_message), DIALOG_RESET).show(
                     true);
         }
     }

@@ -446,11 +446,11 @@ public abstract class BaseEatLayer extends BaseLayer{
 		cleanStringCahe();
 		switch(BaseApplication.PLATFORM)
 		{
-		case 32:
+		case BaseActivity.PLATFORM_GOOGLE_PLAY:
 			stringCache.append("\n").append("https://play.google.com/store/apps/details?id=")
 			.append(BaseApplication.appPackageName);
 			break;
-		case 33:
+		case BaseActivity.PLATFORM_AMAZON:
 			stringCache.append("\n").append("http://www.amazon.com/gp/mas/dl/android?p=")
 			.append(BaseApplication.appPackageName);
 			

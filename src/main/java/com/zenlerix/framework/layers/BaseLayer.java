@@ -26,8 +26,8 @@ import com.wiyun.engine.utils.TargetSelector;
  */
 public class BaseLayer extends Layer {
 	/** getDialog types: 1 asks to leave to the home screen, 2 asks to reset. */
-	private static final int DIALOG_HOME = 1;
-	private static final int DIALOG_RESET = 2;
+	protected static final int DIALOG_HOME = 1;
+	protected static final int DIALOG_RESET = 2;
 
 	protected Context context;
 	protected Audio mAudio;

@@ -35,7 +35,7 @@ public class BaseApplication extends Application {
 	/** true: the framework's template layouts and paths below; false: the game gives its own. */
 	public static boolean useDefaultConfig = false;
 	public static int VERSION = 0;
-	public static int PLATFORM = 32;// Google Play
+	public static int PLATFORM = BaseActivity.PLATFORM_GOOGLE_PLAY;
 	public static String appPackageName;
 
 	/** Manifest meta-data keys of the interstitial ad units. */
