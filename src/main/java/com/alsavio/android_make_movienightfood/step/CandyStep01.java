@@ -6,6 +6,7 @@ import com.zenlerix.framework.widget.MKBaseAdapter;
 import com.zenlerix.framework.widget.MKGridView;
 import com.zenlerix.framework.widget.MKScrollView;
 import com.zenlerix.framework.widget.MKTypeBtnAdapter;
+import com.alsavio.android_make_movienightfood.Application;
 import com.alsavio.android_make_movienightfood.Food.Food;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Sprite;
@@ -30,7 +31,7 @@ public class CandyStep01 extends StepLayer {
 		super(mOperateParent);
 		Sprite bg=(Sprite) Sprite.make(Texture2D
 				.make(img_path+"candy shelf.png")).autoRelease();
-		bg.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX / 2+240, com.alsavio.android_make_movienightfood.Application.offsetY+400);
+		bg.setPosition(Application.offsetX / 2+240, Application.offsetY+400);
 		addChild(bg);
 		for (int i = 0; i < candy_name.length; i++) {
 			tex.add(Texture2D
@@ -46,7 +47,7 @@ public class CandyStep01 extends StepLayer {
 		gridView.setRow(3);
 		gridView.setRelativeAnchorPoint(true);
 		gridView.setAnchor(.5f, .5f);
-		gridView.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX / 2+240, com.alsavio.android_make_movienightfood.Application.offsetY+335);
+		gridView.setPosition(Application.offsetX / 2+240, Application.offsetY+335);
 		gridView.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
 			
 			@Override

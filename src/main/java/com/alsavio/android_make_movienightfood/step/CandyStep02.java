@@ -8,6 +8,7 @@ import com.zenlerix.framework.layers.BaseOperateLayer;
 import com.zenlerix.framework.layers.StepLayer;
 import com.zenlerix.framework.sprtite.extend.MKRectLimitSprite;
 import com.zenlerix.framework.sprtite.extend.MKSprite;
+import com.alsavio.android_make_movienightfood.Application;
 import com.alsavio.android_make_movienightfood.Food.Food;
 import com.alsavio.android_make_movienightfood.HomeActivity;
 import com.alsavio.android_make_movienightfood.util.GuideSprite;
@@ -58,12 +59,12 @@ public class CandyStep02 extends StepLayer {
 		Sprite stove = (Sprite) Sprite.make(
 				Texture2D.make(img_path+"stove.png"))
 				.autoRelease();
-		stove.setPosition(240.0f + com.alsavio.android_make_movienightfood.Application.offsetX / 2.0f, com.alsavio.android_make_movienightfood.Application.offsetY + 300);
+		stove.setPosition(240.0f + Application.offsetX / 2.0f, Application.offsetY + 300);
 		addChild(stove, 0);
 		MKRectLimitSprite lighter = new MKRectLimitSprite(
 				Texture2D.make(img_path+"lighter.png"),stove.getBoundingBoxRelativeToWorld(), true);
 		lighter.setOnMKSpriteTouchListener(this);
-		lighter.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX / 2+240, com.alsavio.android_make_movienightfood.Application.offsetY+610);
+		lighter.setPosition(Application.offsetX / 2+240, Application.offsetY+610);
 		lighter.savePosition();
 		// Tag 10 routes a release of the lighter to the ignition branch of onClickUpSprite.
 		lighter.setTag(10);
@@ -74,7 +75,7 @@ public class CandyStep02 extends StepLayer {
 				Texture2D.make(img_path+"pan1.png"))
 				.autoRelease();
 		// Starts off screen to the right; the lighter's callback chain slides it in.
-		pan.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX + 480+121f+72f, com.alsavio.android_make_movienightfood.Application.offsetY + 300);
+		pan.setPosition(Application.offsetX + 480+121f+72f, Application.offsetY + 300);
 		addChild(pan, 2);
 
 		spoon = (MKRectLimitSprite) new MKRectLimitSprite(Texture2D
@@ -102,7 +103,7 @@ public class CandyStep02 extends StepLayer {
 			switch (Action.from(actionId).getTag()) {
 			case 1:
 				MoveTo move = (MoveTo) MoveTo.make(0.7f, pan.getPositionX(),
-						pan.getPositionY(), com.alsavio.android_make_movienightfood.Application.offsetX / 2 + 240,
+						pan.getPositionY(), Application.offsetX / 2 + 240,
 						pan.getPositionY()).autoRelease();
 				move.setTag(2);
 				move.setCallback(callback);
@@ -121,7 +122,7 @@ public class CandyStep02 extends StepLayer {
 					sprite.setAnchorY(0f);
 					// Spaced 120 apart: x = 60, 180, 300, 420.
 					sprite.setPosition(60 + i * 120,
-							com.alsavio.android_make_movienightfood.Application.offsetY / 2 + 520);
+							Application.offsetY / 2 + 520);
 					sprite.setTag(i);
 					sprite.savePosition();
 					sprite.setOnMKSpriteTouchListener(CandyStep02.this);
@@ -231,17 +232,17 @@ public class CandyStep02 extends StepLayer {
 				break;
 			case 10:
 				sprite.setAnchor(0, 0.5f);
-				sprite.setPosition(240 + com.alsavio.android_make_movienightfood.Application.offsetX / 2.0f,
-						com.alsavio.android_make_movienightfood.Application.offsetY + 320);
+				sprite.setPosition(240 + Application.offsetX / 2.0f,
+						Application.offsetY + 320);
 				Sprite fire = (Sprite) Sprite.make(
 						Texture2D.make(img_path+"fire.png"))
 						.autoRelease();
-				fire.setPosition(240 + com.alsavio.android_make_movienightfood.Application.offsetX / 2.0f,
-						com.alsavio.android_make_movienightfood.Application.offsetY + 300);
+				fire.setPosition(240 + Application.offsetX / 2.0f,
+						Application.offsetY + 300);
 				addChild(fire, 0);
 				HomeActivity.playSound(sounds[3], 1f);
 				MoveTo move = (MoveTo) MoveTo.make(0.5f, sprite.getPositionX(),
-						sprite.getPositionY(), com.alsavio.android_make_movienightfood.Application.offsetX + 480,
+						sprite.getPositionY(), Application.offsetX + 480,
 						sprite.getPositionY()).autoRelease();
 				move.setTag(1);
 				move.setCallback(callback);

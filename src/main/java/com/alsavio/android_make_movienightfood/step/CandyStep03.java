@@ -6,6 +6,7 @@ import com.zenlerix.framework.widget.MKBaseAdapter;
 import com.zenlerix.framework.widget.MKListView;
 import com.zenlerix.framework.widget.MKScrollView;
 import com.zenlerix.framework.widget.MKTypeBtnAdapter;
+import com.alsavio.android_make_movienightfood.Application;
 import com.alsavio.android_make_movienightfood.Food.Food;
 import com.alsavio.android_make_movienightfood.util.GuideSprite;
 import com.wiyun.engine.nodes.Button;
@@ -27,11 +28,11 @@ public class CandyStep03 extends StepLayer {
 				.make("images/ingredients/candy/3/mold"+(i+1)+".png"));
 		}
 		MKListView list=new MKListView();
-		list.setSize(com.alsavio.android_make_movienightfood.Application.offsetX+480, 302);
+		list.setSize(Application.offsetX+480, 302);
 		list.setAnchor(.5f, .5f);
 		list.setRelativeAnchorPoint(true);
 		list.setLeftMargin(120);
-		list.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX/2+240, com.alsavio.android_make_movienightfood.Application.offsetY/2+400);
+		list.setPosition(Application.offsetX/2+240, Application.offsetY/2+400);
 		list.setHorizontal(true);
 		list.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
 			

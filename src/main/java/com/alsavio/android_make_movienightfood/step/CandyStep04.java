@@ -6,6 +6,7 @@ import com.zenlerix.framework.layers.BaseOperateLayer;
 import com.zenlerix.framework.layers.StepLayer;
 import com.zenlerix.framework.sprtite.extend.MKRectLimitSprite;
 import com.zenlerix.framework.sprtite.extend.MKSprite;
+import com.alsavio.android_make_movienightfood.Application;
 import com.alsavio.android_make_movienightfood.Food.Food;
 import com.alsavio.android_make_movienightfood.util.GuideSprite;
 import com.alsavio.android_make_movienightfood.util.RectList;
@@ -36,7 +37,7 @@ public class CandyStep04 extends StepLayer {
 				Texture2D.make(img_path + "batterinpan"
 						+ (Food.getInstance().getFlavor() + 1) + ".png"))
 				.autoRelease();
-		pan.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX / 2 + 240, com.alsavio.android_make_movienightfood.Application.offsetY + 580);
+		pan.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 580);
 		addChild(pan, 0);
 		this.panLimite=pan.getBoundingBoxRelativeToWorld();
 		Sprite modle = (Sprite) Sprite.make(
@@ -44,11 +45,11 @@ public class CandyStep04 extends StepLayer {
 						+ (Food.getInstance().getModeType() + 1) + ".png"))
 				.autoRelease();
 		modle.setRotation(-90);
-		modle.setPosition(com.alsavio.android_make_movienightfood.Application.offsetX / 2 + 240, com.alsavio.android_make_movienightfood.Application.offsetY + 200);
+		modle.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 200);
 		addChild(modle, 0);
 		spoon=new MKRectLimitSprite(Texture2D.make(img_path+"spoon.png")
-				,WYRect.make(.0f, .0f, com.alsavio.android_make_movienightfood.Application.BEST_WIDTH,
-						com.alsavio.android_make_movienightfood.Application.BEST_HEIGHT), false);
+				,WYRect.make(.0f, .0f, Application.BEST_WIDTH,
+						Application.BEST_HEIGHT), false);
 		spoon.setRelativeAnchorPoint(true);
 		// The anchor sits near the spoon's bowl, so the spoon position tested against the pan and
 		// the cavities is the bowl.
