@@ -53,7 +53,7 @@ public class CandyStep04 extends StepLayer {
 		spoon.setRelativeAnchorPoint(true);
 		// The anchor sits near the spoon's bowl, so the spoon position tested against the pan and
 		// the cavities is the bowl.
-		spoon.setAnchor(0.15695067f, 0.20000000f);
+		spoon.setAnchor(0.15695067f, 0.2f);
 		spoon.setPosition(240,400);
 		spoon.setOnMKSpriteTouchListener(this);
 		addChild(spoon, 2);

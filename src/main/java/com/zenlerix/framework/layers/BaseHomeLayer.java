@@ -317,9 +317,7 @@ public abstract class BaseHomeLayer extends BaseLayer implements
         ScaleTo ca2 = ScaleTo.make(0.8f, 1.1f, 0.9f);
         ScaleTo ca3 = ScaleTo.make(0.4f, 0.9f, 1);
         Sequence seq = Sequence.make(ca, ca2, ca3);
-        RepeatForever rf = RepeatForever.make(seq);
-
-        return rf;
+        return RepeatForever.make(seq);
     }
 
     /**
