@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
 					isShowBlast = true;
 				} else {
 					if (!Application.isShowedAds) {
-						HomeActivity.againDoNewBalst();
+						HomeActivity.againDoNewBlast();
 						if (BaseApplication.DEBUG_INFO)
 							Log.d("tag", "MainActivity显示了一次Newblast");
 					}
@@ -132,8 +132,8 @@ public class HomeActivity extends BaseActivity {
 		// Orientation is read from the Director's context, so the Director must already hold an
 		// Activity when this runs; swap() then exchanges the base sizes for landscape, unless an
 		// earlier activity of this process already did.
-		BaseApplication.isLandSpace = (((Activity) Director.getInstance().getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if (Application.isLandSpace && Application.BASE_WIDTH < Application.BASE_HEIGHT) {
+		BaseApplication.isLandscape = (((Activity) Director.getInstance().getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (Application.isLandscape && Application.BASE_WIDTH < Application.BASE_HEIGHT) {
 			swap();
 		}
 
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity {
 		Director.getInstance().setScaleMode(1);
 		Director.getInstance().setBaseSize(BaseApplication.BEST_WIDTH, BaseApplication.BEST_HEIGHT);
 
-		if (BaseApplication.isLandSpace) {
+		if (BaseApplication.isLandscape) {
 			BaseApplication.THUMBNAIL_IMAGE_WIDTH = 200;
 			BaseApplication.THUMBNAIL_IMAGE_HEIGHT = 120;
 		} else {
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity {
 		}
 		// A 640 base on either axis overrides the smaller thumbnail sizes chosen just above.
 		if (BaseApplication.BASE_HEIGHT == 640f || BaseApplication.BASE_WIDTH == 640f) {
-			if (BaseApplication.isLandSpace) {
+			if (BaseApplication.isLandscape) {
 				BaseApplication.THUMBNAIL_IMAGE_WIDTH = 240;
 				BaseApplication.THUMBNAIL_IMAGE_HEIGHT = 160;
 			} else {

@@ -67,7 +67,7 @@ public abstract class GameTest {
 		BaseHomeLayer.isRestoreClicked = false;
 		setStatic(BaseHomeLayer.class, "count", 0);
 		((Collection<?>) getStatic(LaunchActivity.class, "paidSkus")).clear();
-		Field showing = MoPubViewFull.class.getDeclaredField("isHowAd");
+		Field showing = MoPubViewFull.class.getDeclaredField("isShowingAd");
 		showing.setAccessible(true);
 		showing.set(MoPubViewFull.getInstance(), false);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

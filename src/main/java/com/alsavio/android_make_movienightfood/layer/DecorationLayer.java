@@ -277,7 +277,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 		mListView.setSpace(16);
 		mListView.setAnchor(0.5f, 1.0F);
 		mListView.setAdapter(lvAdapter);
-		mListView.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+		mListView.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 			@Override
 			public void onItemClick(int position, Button convertView) {
 				// 点击的是listView的item
@@ -318,7 +318,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 		mGridView.setPosition(Application.offsetX/2+240, 542);
 		mGridView.setH_space(5);
 		mGridView.setAdapter(gvAdapter);
-		mGridView.setOnVewItemClick(this);
+		mGridView.setOnViewItemClick(this);
 		gridBg = (MKSprite) new MKSprite(mTextureManagerUtil
 				.createTexture(
 						"images/ingredients/ui/ui02_btn_banner_1.png", cache)).autoRelease();
@@ -545,7 +545,7 @@ public class DecorationLayer extends BaseDecorationLayer {
 	}
 
 	@Override
-	public void onGridViweItemClick(int position, String categoriesName) {
+	public void onGridViewItemClick(int position, String categoriesName) {
 		HomeActivity.playSound(clickSound, 1.0f);
 		String path = Application.IMAGEPATH + categoriesName + "/"
 				+ categoriesName + position + ".png";

@@ -229,13 +229,13 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 
 			// This is an invisible 40x40 touch area over the straw tip. Pressing it starts sipping
 			// and releasing it pauses; its tag 10 is what drinkThread disables.
-			MKSprite drindktag = (MKSprite) new MKSprite(
+			MKSprite drinkTag = (MKSprite) new MKSprite(
 					Texture2D.make("images/ingredients/ui/transparent.png")).autoRelease();
-			drindktag.setContentSize(40f, 40f);
-			drindktag.setPosition(Application.offsetX / 2 + 140, 515);
-			drindktag.setOnMKSpriteTouchListener(this);
-			drindktag.setTag(10);
-			addChild(drindktag, 7);
+			drinkTag.setContentSize(40f, 40f);
+			drinkTag.setPosition(Application.offsetX / 2 + 140, 515);
+			drinkTag.setOnMKSpriteTouchListener(this);
+			drinkTag.setTag(10);
+			addChild(drinkTag, 7);
 			break;
 		case 2:
 			titlePath = "images/ingredients/ui/nachos_h.png";

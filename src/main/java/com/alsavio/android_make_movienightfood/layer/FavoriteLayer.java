@@ -47,7 +47,7 @@ public class FavoriteLayer extends BaseFavoriteLayer implements
 	
 	/**
 	 * This overload only passes the color to the base class; it builds no pages, buttons or delete
-	 * sound, so destory would fail on the null sound.
+	 * sound, so destroy would fail on the null sound.
 	 */
 	public FavoriteLayer(WYColor4B color){
 		super(color);
@@ -212,17 +212,17 @@ public class FavoriteLayer extends BaseFavoriteLayer implements
 	 * Unregisters the buttons added in resume before the base teardown, and frees the delete sound
 	 * created in the constructor.
 	 */
-	protected void destory(){
+	protected void destroy(){
 		MoPubViewManager.getInstance().removeNeedChangePositionSprite(mBtnDelete);
 		MoPubViewManager.getInstance().removeNeedChangePositionSprite(mBtnShare);
 		MoPubViewManager.getInstance().removeNeedChangePositionSprite(mBtnSave);
 		delete.dispose();
-		super.destory();
+		super.destroy();
 	}
 	
 	/**
 	 * Registers the three bottom buttons so the ad manager can move them while the banner is
-	 * shown; destory removes them again.
+	 * shown; destroy removes them again.
 	 */
 	public void resume(boolean isResume){
 		MoPubViewManager.getInstance().addNeedChangePositionSprite(mBtnDelete);

@@ -185,7 +185,7 @@ public class HomeLayer extends BaseHomeLayer{
 	
 	public void completeLoad(){
 		uiLayer.setVisible(true);
-		HomeActivity.againDoNewBalst();
+		HomeActivity.againDoNewBlast();
 	}
 	
 	/**

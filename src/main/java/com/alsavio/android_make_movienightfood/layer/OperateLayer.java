@@ -97,13 +97,13 @@ public class OperateLayer extends BaseOperateLayer {
 	 * Frees the cached textures, the next sound and both labels, and lets go of the next button,
 	 * before the base teardown.
 	 */
-	protected void destory(){
+	protected void destroy(){
 		MoPubViewManager.getInstance().removeNeedChangePositionSprite(btn_next);
 		mTextureManagerUtil.recycle(cache, false);
 		next.dispose();
 		labelCancel.autoRelease();
 		labelOk.autoRelease();
-		super.destory();
+		super.destroy();
 	}
 
 }

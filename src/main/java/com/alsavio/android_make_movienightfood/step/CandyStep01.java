@@ -48,7 +48,7 @@ public class CandyStep01 extends StepLayer {
 		gridView.setRelativeAnchorPoint(true);
 		gridView.setAnchor(.5f, .5f);
 		gridView.setPosition(Application.offsetX / 2+240, Application.offsetY+335);
-		gridView.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+		gridView.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 			
 			@Override
 			public void onItemClick(int position, Button convertView) {

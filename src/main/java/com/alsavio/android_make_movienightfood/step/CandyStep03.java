@@ -34,7 +34,7 @@ public class CandyStep03 extends StepLayer {
 		list.setLeftMargin(120);
 		list.setPosition(Application.offsetX/2+240, Application.offsetY/2+400);
 		list.setHorizontal(true);
-		list.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+		list.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 			
 			@Override
 			public void onItemClick(int position, Button convertView) {
@@ -45,8 +45,8 @@ public class CandyStep03 extends StepLayer {
 			}
 		});
 		addChild(list);
-		MKBaseAdapter adpter=new MKTypeBtnAdapter(tex);
-		list.setAdapter(adpter);
+		MKBaseAdapter adapter=new MKTypeBtnAdapter(tex);
+		list.setAdapter(adapter);
 		
 	}
 

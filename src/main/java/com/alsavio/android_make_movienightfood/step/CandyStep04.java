@@ -24,7 +24,7 @@ public class CandyStep04 extends StepLayer {
 			"heart", "flower", "bear", "star" };
 	private MKRectLimitSprite spoon;
 	private Sprite inSpoon;
-	private WYRect panLimite;
+	private WYRect panLimit;
 	private RectList butters=new RectList();
 	private int addCount;
 	/**
@@ -39,14 +39,14 @@ public class CandyStep04 extends StepLayer {
 				.autoRelease();
 		pan.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 580);
 		addChild(pan, 0);
-		this.panLimite=pan.getBoundingBoxRelativeToWorld();
-		Sprite modle = (Sprite) Sprite.make(
+		this.panLimit=pan.getBoundingBoxRelativeToWorld();
+		Sprite mold = (Sprite) Sprite.make(
 				Texture2D.make(img_path + "mold"
 						+ (Food.getInstance().getModeType() + 1) + ".png"))
 				.autoRelease();
-		modle.setRotation(-90);
-		modle.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 200);
-		addChild(modle, 0);
+		mold.setRotation(-90);
+		mold.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 200);
+		addChild(mold, 0);
 		spoon=new MKRectLimitSprite(Texture2D.make(img_path+"spoon.png")
 				,WYRect.make(.0f, .0f, Application.BEST_WIDTH,
 						Application.BEST_HEIGHT), false);
@@ -67,47 +67,47 @@ public class CandyStep04 extends StepLayer {
 			switch (Food.getInstance().getModeType()) {
 			case 0:
 				if (i / 3 == 0) {
-					px = modle.getPositionX() + (i - 1) * 85;
-					py = modle.getPositionY() + 43;
+					px = mold.getPositionX() + (i - 1) * 85;
+					py = mold.getPositionY() + 43;
 				} else {
-					px = modle.getPositionX() + (i % 3 - 1) * 85;
-					py = modle.getPositionY() - 37;
+					px = mold.getPositionX() + (i % 3 - 1) * 85;
+					py = mold.getPositionY() - 37;
 				}
 				break;
 			case 1:
 				if (i / 3 == 0) {
-					px = modle.getPositionX() + i * 80 - 88.5f;
-					py = modle.getPositionY() + 42;
+					px = mold.getPositionX() + i * 80 - 88.5f;
+					py = mold.getPositionY() + 42;
 				} else {
-					px = modle.getPositionX() + (i % 3) * 80 - 88.5f;
-					py = modle.getPositionY() - 38;
+					px = mold.getPositionX() + (i % 3) * 80 - 88.5f;
+					py = mold.getPositionY() - 38;
 				}
 				break;
 			case 2:
 				if (i / 3 == 0) {
-					px = modle.getPositionX() + 84.5f * i - 86;
-					py = modle.getPositionY() + 44;
+					px = mold.getPositionX() + 84.5f * i - 86;
+					py = mold.getPositionY() + 44;
 				} else {
-					px = modle.getPositionX() + 84.5f * (i % 3) - 86;
-					py = modle.getPositionY() - 46;
+					px = mold.getPositionX() + 84.5f * (i % 3) - 86;
+					py = mold.getPositionY() - 46;
 				}
 				break;
 			case 3:
 				if (i / 3 == 0) {
-					px = modle.getPositionX() + i * 81 - 87.5f;
-					py = modle.getPositionY() + 41;
+					px = mold.getPositionX() + i * 81 - 87.5f;
+					py = mold.getPositionY() + 41;
 				} else {
-					px = modle.getPositionX() + (i % 3) * 81 - 87.5f;
-					py = modle.getPositionY() - 36;
+					px = mold.getPositionX() + (i % 3) * 81 - 87.5f;
+					py = mold.getPositionY() - 36;
 				}
 				break;
 			case 4:
 				if (i / 3 == 0) {
-					px = modle.getPositionX() + i * 86 - 91;
-					py = modle.getPositionY() + 40;
+					px = mold.getPositionX() + i * 86 - 91;
+					py = mold.getPositionY() + 40;
 				} else {
-					px = modle.getPositionX() + (i % 3) * 86 - 91;
-					py = modle.getPositionY() - 43;
+					px = mold.getPositionX() + (i % 3) * 86 - 91;
+					py = mold.getPositionY() - 43;
 				}
 				break;
 			}
@@ -120,7 +120,7 @@ public class CandyStep04 extends StepLayer {
 	public void onMoveSprite(MKSprite sprite, int tag, int count,
 			MotionEvent event) {
 		// Scooping happens once, when the spoon bowl enters the pan's bounds while empty.
-		if(isGetButter&&panLimite.containsPoint(WYPoint.make(spoon.getPositionX(), spoon.getPositionY()))){
+		if(isGetButter&&panLimit.containsPoint(WYPoint.make(spoon.getPositionX(), spoon.getPositionY()))){
 			isGetButter=false;
 			inSpoon.setVisible(true);
 			showButter=true;

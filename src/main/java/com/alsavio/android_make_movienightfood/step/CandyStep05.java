@@ -33,11 +33,11 @@ public class CandyStep05 extends StepLayer {
 		freezer.setPosition(Application.offsetX / 2 + 240,Application.offsetY + 300);
 		addChild(freezer);
 		// 模具
-		Sprite modle = (Sprite) Sprite.make(Texture2D.make(img_path + "mold"
+		Sprite mold = (Sprite) Sprite.make(Texture2D.make(img_path + "mold"
 				+ (Food.getInstance().getModeType() + 1) + ".png")).autoRelease();
-		modle.setRotation(-90);
-		modle.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 300);
-		addChild(modle);
+		mold.setRotation(-90);
+		mold.setPosition(Application.offsetX / 2 + 240, Application.offsetY + 300);
+		addChild(mold);
 		// Six candies in two rows of three: i / 3 picks the row (0 top, 1 bottom) and i % 3 the
 		// column.
 		for (int i = 0; i < 6; i++) {// 模具位置
@@ -50,47 +50,47 @@ public class CandyStep05 extends StepLayer {
 				{
 					// For the ball mold, columns sit 85 apart around the mold center, so i = 0, 1,
 					// 2 gives offsets -85, 0, +85.
-					px = modle.getPositionX() + (i - 1) * 85;
-					py = modle.getPositionY() + 43;
+					px = mold.getPositionX() + (i - 1) * 85;
+					py = mold.getPositionY() + 43;
 				} else {
-					px = modle.getPositionX() + ((i % 3) - 1) * 85;
-					py = modle.getPositionY() - 37;
+					px = mold.getPositionX() + ((i % 3) - 1) * 85;
+					py = mold.getPositionY() - 37;
 				}
 				break;
 			case 1:// 心形
 				if ((i / 3) == 0) {
-					px = modle.getPositionX() + i * 80 - 88.5f;
-					py = modle.getPositionY() + 42;
+					px = mold.getPositionX() + i * 80 - 88.5f;
+					py = mold.getPositionY() + 42;
 				} else {
-					px = modle.getPositionX() + i % 3 * 80 - 88.5f;
-					py = modle.getPositionY() - 38;
+					px = mold.getPositionX() + i % 3 * 80 - 88.5f;
+					py = mold.getPositionY() - 38;
 				}
 				break;
 			case 2:// 花
 				if ((i / 3) == 0) {
-					px = modle.getPositionX() + 84.5f * i - 86f;
-					py = modle.getPositionY() + 44;
+					px = mold.getPositionX() + 84.5f * i - 86f;
+					py = mold.getPositionY() + 44;
 				} else {
-					px = modle.getPositionX() + 84.5f * (i % 3) - 86f;
-					py = modle.getPositionY() - 46;
+					px = mold.getPositionX() + 84.5f * (i % 3) - 86f;
+					py = mold.getPositionY() - 46;
 				}
 				break;
 			case 3:// 熊
 				if ((i / 3) == 0) {
-					px = modle.getPositionX() + 81f * i - 87.5f;
-					py = modle.getPositionY() + 41;
+					px = mold.getPositionX() + 81f * i - 87.5f;
+					py = mold.getPositionY() + 41;
 				} else {
-					px = modle.getPositionX() + 81f * (i % 3) - 87.5f;
-					py = modle.getPositionY() - 36;
+					px = mold.getPositionX() + 81f * (i % 3) - 87.5f;
+					py = mold.getPositionY() - 36;
 				}
 				break;
 			case 4:// 星星
 				if ((i / 3) == 0) {
-					px = modle.getPositionX() + i * 86 - 91;
-					py = modle.getPositionY() + 40;
+					px = mold.getPositionX() + i * 86 - 91;
+					py = mold.getPositionY() + 40;
 				} else {
-					px = modle.getPositionX() + (i % 3) * 86 - 91;
-					py = modle.getPositionY() - 43;
+					px = mold.getPositionX() + (i % 3) * 86 - 91;
+					py = mold.getPositionY() - 43;
 				}
 				break;
 			}

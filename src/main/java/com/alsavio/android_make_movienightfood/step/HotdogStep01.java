@@ -47,7 +47,7 @@ public class HotdogStep01 extends StepLayer {
 	private int stirCount;									// 搅拌数量
 	private Animate milkAction,milkInAction;				// 打开倒入牛奶动画
 	private Animate flourAction,flourInAction;				// 打开倒入面粉动画
-	private GuideSprite gudie = new GuideSprite(Texture2D.make(img_path+"drag to the bowl.png"),this);
+	private GuideSprite guide = new GuideSprite(Texture2D.make(img_path+"drag to the bowl.png"),this);
 	private MKRectLimitSprite spoon;						// 勺子
 	private Sprite milk;									// 倒进碗里的牛奶
 	private Sprite flour;									// 倒进碗里的面粉
@@ -244,7 +244,7 @@ public class HotdogStep01 extends StepLayer {
 
 	@Override
 	public void jOnEnter() {
-		gudie.run();
+		guide.run();
 	}
 	@Override
 	public void jOnExit() {

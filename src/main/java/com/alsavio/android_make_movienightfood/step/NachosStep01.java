@@ -40,7 +40,7 @@ public class NachosStep01 extends StepLayer {
 		nacho.setPosition(Application.BEST_WIDTH / 2 - 2.5f, Application.BEST_HEIGHT / 2 - 18);
 		nacho.setColumn(3);
 		nacho.setVertical(true);
-		nacho.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+		nacho.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 			
 			@Override
 			public void onItemClick(int position, Button convertView) {

@@ -26,7 +26,7 @@ public class NachosStep02 extends StepLayer {
 	private Button sw;
 	private Sprite cheese;
 	private Sound add = mAudio.newSound("sounds/add cheese.mp3");
-	private Animate chessAction;
+	private Animate cheeseAction;
 
 	public NachosStep02(BaseOperateLayer mOperateParent) {
 		super(mOperateParent);
@@ -58,8 +58,8 @@ public class NachosStep02 extends StepLayer {
 				Texture2D.make(img_path + "cheese_2.png"),
 				Texture2D.make(img_path + "cheese_3.png"),
 				Texture2D.make(img_path + "cheese_4.png")).autoRelease();
-		chessAction = Animate.make(ani);
-		chessAction.setCallback(new Action.Callback() {
+		cheeseAction = Animate.make(ani);
+		cheeseAction.setCallback(new Action.Callback() {
 			
 			@Override
 			public void onUpdate(int id, float arg1) {
@@ -91,14 +91,14 @@ public class NachosStep02 extends StepLayer {
 		// it runs.
 		sw.setEnabled(false);
 		HomeActivity.playSound(add, 1f);
-		cheese.runAction(chessAction);
+		cheese.runAction(cheeseAction);
 	}
 	
 	@Override
 	public void jOnExit() {
 		// Release of the Animate is deferred to exit, since onStop still runs on it before the
 		// layer ends.
-		chessAction.autoRelease();
+		cheeseAction.autoRelease();
 		if (add != null) {
 			add.dispose();
 			add = null;

@@ -68,7 +68,7 @@ public class PopcornSte03 extends StepLayer {
 		popcorn.setPosition(240+Application.offsetX/2, 300+Application.offsetY);
 		addChild(popcorn,2);
 
-		resetBtn=(Button) Button.make(Sprite.make(Texture2D.make("images/ingredients/ui/ui02_btn_reset.png")), null, null, null, this, "resetBlick").autoRelease();
+		resetBtn=(Button) Button.make(Sprite.make(Texture2D.make("images/ingredients/ui/ui02_btn_reset.png")), null, null, null, this, "resetClick").autoRelease();
 		resetBtn.setAnchor(1, 1);
 		resetBtn.setPosition(470+Application.offsetX, 790+Application.offsetY);
 		// Highest touch priority and z order keep the reset button reachable above the list and
@@ -89,7 +89,7 @@ public class PopcornSte03 extends StepLayer {
 		list.setHorizontal(true);
 		list.setAnchorY(1);
 		list.setPosition(240+Application.offsetX/2, 690+Application.offsetY);
-		list.setOnVewItemClick(clickItem);
+		list.setOnViewItemClick(clickItem);
 		list.setAdapter(adapter);
 		addChild(list);
 
@@ -241,7 +241,7 @@ public class PopcornSte03 extends StepLayer {
 		}
 	}
 
-	public void resetBlick()
+	public void resetClick()
 	{
 		// The dialog's confirm path is expected to call reset.
 		getDialog(null, context.getString(R.string.reset_message), DIALOG_RESET).show(true);

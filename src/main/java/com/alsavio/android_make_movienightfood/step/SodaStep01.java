@@ -108,7 +108,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		mGridView.setAnchorX(0.5f);
 		mGridView.setRelativeAnchorPoint(true);
 		mGridView.setAdapter(gvAdapter);
-		mGridView.setOnVewItemClick(this);
+		mGridView.setOnViewItemClick(this);
 		addChild(mGridView);
 
 		Button resetBtn = (Button) Button.make(Sprite.make(Texture2D

@@ -42,7 +42,7 @@ public class SodaStep02 extends StepLayer {
     private MKSprite sodaInCupSprite;
     private MKSprite bubbleSprite;
     private Music add;
-    private Sound seleSound;
+    private Sound selectSound;
     private Sound resetSound;
     /**
      * Index matches the flavour stored in Food, so the order here must stay in step with the
@@ -109,7 +109,7 @@ public class SodaStep02 extends StepLayer {
         labelOk = Label.make(context.getString(R.string.alert_dialog_yes));
         labelCancel = Label.make(context.getString(R.string.alert_dialog_no));
         add = mAudio.newMusic("sounds/Press-solid.mp3");
-        seleSound = mAudio.newSound("sounds/choose game.mp3");
+        selectSound = mAudio.newSound("sounds/choose game.mp3");
         resetSound = mAudio.newSound("sounds/Reset.mp3");
         initSprite();
         // 泡泡动画
@@ -210,11 +210,11 @@ public class SodaStep02 extends StepLayer {
         itemList.setRelativeAnchorPoint(true);
         itemList.setSpace(10);
         itemList.setPosition(Application.offsetX / 2 + 240, 600);
-        itemList.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+        itemList.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 
             @Override
             public void onItemClick(int position, Button convertView) {
-                HomeActivity.playSound(seleSound, 1f);
+                HomeActivity.playSound(selectSound, 1f);
                 // Tapping the flavour already chosen only plays the sound; nothing is rebuilt.
                 if (position != Food.getInstance().getIceCream()) {
                     if (Food.getInstance().getIceCream() != -1) {
@@ -261,11 +261,11 @@ public class SodaStep02 extends StepLayer {
         itemList.setAdapter(adapter);
         // Stays off until the yes button in onClick removes the prompt.
         itemList.setEnabled(false);
-        Sprite plateform = (Sprite) Sprite
+        Sprite platform = (Sprite) Sprite
                 .make(Texture2D.make(imagePath + "plateform.png")).autoRelease();
-        plateform.setAnchorY(0f);
-        plateform.setPosition(Application.offsetX / 2 + 240, 0);
-        addChild(plateform, 0);
+        platform.setAnchorY(0f);
+        platform.setPosition(Application.offsetX / 2 + 240, 0);
+        addChild(platform, 0);
 
         addSprite = (MKSprite) new MKSprite(
                 Texture2D.make(imagePath + "add_ice_cream_0.png"))
@@ -342,23 +342,23 @@ public class SodaStep02 extends StepLayer {
         logoSprite.setTag(1);
         addChild(logoSprite, 8);
 
-        Button yesBnt = (Button) Button.make(
+        Button yesBtn = (Button) Button.make(
                 Sprite.make(Texture2D.make(imagePath + "yes.png")), null, null,
                 null,
                 new TargetSelector(this, "onClick(int)", new Object[]{1}))
                 .autoRelease();
-        yesBnt.setTag(2);
-        yesBnt.setPosition(Application.offsetX / 2 + 160, 265);
-        addChild(yesBnt, 9);
+        yesBtn.setTag(2);
+        yesBtn.setPosition(Application.offsetX / 2 + 160, 265);
+        addChild(yesBtn, 9);
 
-        Button noBnt = (Button) Button.make(
+        Button noBtn = (Button) Button.make(
                 Sprite.make(Texture2D.make(imagePath + "no.png")), null, null,
                 null,
                 new TargetSelector(this, "onClick(int)", new Object[]{2}))
                 .autoRelease();
-        noBnt.setTag(3);
-        noBnt.setPosition(Application.offsetX / 2 + 320, 270);
-        addChild(noBnt, 10);
+        noBtn.setTag(3);
+        noBtn.setPosition(Application.offsetX / 2 + 320, 270);
+        addChild(noBtn, 10);
     }
 
     /**
@@ -398,9 +398,9 @@ public class SodaStep02 extends StepLayer {
         labelOk.autoRelease();
         // Frees every list button texture, including the highlighted ones made on selection.
         mTextureManagerUtil.recycle(cache, true);
-        if (seleSound != null) {
-            seleSound.dispose();
-            seleSound = null;
+        if (selectSound != null) {
+            selectSound.dispose();
+            selectSound = null;
         }
         if (resetSound != null) {
             resetSound.dispose();

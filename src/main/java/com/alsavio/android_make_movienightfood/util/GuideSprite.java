@@ -32,7 +32,7 @@ public class GuideSprite extends Sprite {
 				Application.offsetX+480+texW / 2,400+Application.offsetY/2,
 				Application.offsetX/2+240,400+Application.offsetY/2).autoRelease();
 		mt.setTag(1);
-		mt.setCallback(callbakc);
+		mt.setCallback(callback);
 		runAction(mt);
 		autoRelease();
 	}
@@ -40,16 +40,16 @@ public class GuideSprite extends Sprite {
 	/**
 	 * Takes a float so it can be invoked as "end(float)" by the scheduled TargetSelector.
 	 */
-	public void end(float dey) {
+	public void end(float delay) {
 		MoveTo mt = (MoveTo) MoveTo.make(0.5f, 
 				Application.offsetX/2+240,400+Application.offsetY/2,
 				-texW / 2,400+Application.offsetY/2).autoRelease();
 		mt.setTag(2);
-		mt.setCallback(callbakc);
+		mt.setCallback(callback);
 		runAction(mt);
 	}
 
-	private Action.Callback callbakc = new Action.Callback() {
+	private Action.Callback callback = new Action.Callback() {
 
 		@Override
 		public void onUpdate(int arg0, float arg1) {

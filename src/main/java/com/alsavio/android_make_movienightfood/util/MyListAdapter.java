@@ -14,7 +14,7 @@ public class MyListAdapter extends MKTypeBtnAdapter{
 
 	
 	private ArrayList<Texture2D> texList_h;
-	private int curretPosition=-1;
+	private int currentPosition=-1;
 
 	public MyListAdapter(ArrayList<Texture2D>texList,ArrayList<Texture2D>texList_h) {
 		super(texList);
@@ -36,15 +36,15 @@ public class MyListAdapter extends MKTypeBtnAdapter{
 	 * texture and highlights the new one. onItemClick fires either way.
 	 */
 	public void btn_click(int i){
-		if(curretPosition!=-1){
+		if(currentPosition!=-1){
 			// Assumes nodeCache, texList and texList_h are indexed by the same positions.
-			mMKScrollView.nodeCache.get(curretPosition).setTexture(texList.get(curretPosition), null, null, null);
+			mMKScrollView.nodeCache.get(currentPosition).setTexture(texList.get(currentPosition), null, null, null);
 		}
-		if(curretPosition==i){
-			curretPosition=-1;
+		if(currentPosition==i){
+			currentPosition=-1;
 		}else{
-			curretPosition=i;
-		mMKScrollView.nodeCache.get(curretPosition).setTexture(texList_h.get(curretPosition), null, null, null);
+			currentPosition=i;
+		mMKScrollView.nodeCache.get(currentPosition).setTexture(texList_h.get(currentPosition), null, null, null);
 		}
 		mMKScrollView.onItemClick(i);
 	}
@@ -53,10 +53,10 @@ public class MyListAdapter extends MKTypeBtnAdapter{
 	 * Clears any highlight without notifying the scroll view.
 	 */
 	public void click(){
-		if(curretPosition!=-1){
-		mMKScrollView.nodeCache.get(curretPosition).setTexture(texList.get(curretPosition), null, null, null);
+		if(currentPosition!=-1){
+		mMKScrollView.nodeCache.get(currentPosition).setTexture(texList.get(currentPosition), null, null, null);
 		}
-		curretPosition=-1;
+		currentPosition=-1;
 	}
 
 	public void release() {

@@ -31,7 +31,7 @@ public class AdSpritePositionManager {
 	}
 
 	/** Unregisters node and puts it back where it was registered. */
-	public void removAdSprite(Node node) {
+	public void removeAdSprite(Node node) {
 		Float y = baseYs.remove(node);
 		if (y != null) {
 			node.setPosition(node.getPositionX(), y);

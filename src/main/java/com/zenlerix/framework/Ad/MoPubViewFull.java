@@ -18,7 +18,7 @@ import com.wiyun.engine.nodes.Director;
 public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	protected Context context;
 	protected MoPubInterstitial mInterstitial;
-	protected boolean isHowAd= false;
+	protected boolean isShowingAd= false;
 	protected String id;
 	protected boolean isResumed=false;
 	protected String crossId;
@@ -35,11 +35,11 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	/**
 	 * Must run before showad, which casts the stored context to Activity and uses the chosen ids.
 	 */
-	public void createMopubFull(Activity ac,String phoneAdid,String tabletAdid,String crossPhone,String crossTable){
+	public void createMopubFull(Activity ac,String phoneAdid,String tabletAdid,String crossPhone,String crossTablet){
 		this.context=ac;
 		if(isTablet(ac)){
 			this.id=tabletAdid;
-			this.crossId=crossTable;
+			this.crossId=crossTablet;
 		}else{
 			this.id=phoneAdid;
 			this.crossId=crossPhone;
@@ -53,7 +53,7 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	public void showad(final int type){
 		// Skips while an ad is on screen, or while a request made less than about 300 ms ago still
 		// holds the guard, so quick repeated resumes load once.
-		if(isHowAd|| isResumed){
+		if(isShowingAd|| isResumed){
 			return;
 		}
 		
@@ -116,7 +116,7 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 		handler.postDelayed(new Runnable(){
 			
 			public void run() {
-				isHowAd=false;
+				isShowingAd=false;
 			}
 			
 		}, 300);
@@ -152,7 +152,7 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	public void onInterstitialShown(MoPubInterstitial arg0) {
 		if(BaseApplication.DEBUG_INFO)
 			Log.w("MoPubViewFull", "onInterstitialShown");
-		isHowAd=true;
+		isShowingAd=true;
 	}
 	/**
      * 根据Configuration来判断当前设备是Phone还是Tablet。

@@ -196,7 +196,7 @@ public abstract class BaseDecorationLayer extends BaseLayer implements AsyncTask
 		topLayer.addChild(listviewBg, 2);
 		topLayer.addChild(mListView, 3);
 
-		mListView.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+		mListView.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 
 			@Override
 			public void onItemClick(int position, Button convertView) {
@@ -259,7 +259,7 @@ public abstract class BaseDecorationLayer extends BaseLayer implements AsyncTask
 		}}
 		if(BaseApplication.useDefaultConfig)
 		mGridView.setAdapter(gvAdapter);
-		mGridView.setOnVewItemClick(this);
+		mGridView.setOnViewItemClick(this);
 		topLayer.addChild(mGridView, 3);
 		// The grid background frame exists only in the default 480-high layout. Elsewhere
 		// gridviewBg stays null.
@@ -310,7 +310,7 @@ public abstract class BaseDecorationLayer extends BaseLayer implements AsyncTask
 
 		topLayer.addChild(mListView, 1);
 
-		mListView.setOnVewItemClick(new MKScrollView.MKOnViewItemClick() {
+		mListView.setOnViewItemClick(new MKScrollView.MKOnViewItemClick() {
 
 			@Override
 			public void onItemClick(int position, Button convertView) {
@@ -352,7 +352,7 @@ public abstract class BaseDecorationLayer extends BaseLayer implements AsyncTask
 
 	public abstract void clickListView(int position);
 
-	public abstract void onGridViweItemClick(int position, String CategoryName);
+	public abstract void onGridViewItemClick(int position, String CategoryName);
 
 	public abstract void next();
 
@@ -468,13 +468,13 @@ public abstract class BaseDecorationLayer extends BaseLayer implements AsyncTask
 		currentTypePosition = -1;
 		if (mCurrentCategory != null) {
 			if (mCurrentCategory.isFree(position)) {
-				onGridViweItemClick(position, mCurrentCategoryName);
+				onGridViewItemClick(position, mCurrentCategoryName);
 			} else {
 				oldShowTypePosition = -1;
 				gotoShop();
 			}
 		} else {
-			onGridViweItemClick(position, mCurrentCategoryName);
+			onGridViewItemClick(position, mCurrentCategoryName);
 		}
 	}
 

@@ -189,7 +189,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 	 * Slides in from 178 units past the right edge to the center, waits 0.8 s, then slides out to
 	 * -178. The whole run takes 1.8 s at a fixed height of BASE_HEIGHT-130.
 	 */
-	public Action EateAction()
+	public Action EatAction()
 	{
 		MoveTo to1= (MoveTo) MoveTo.make(0.5f, BaseApplication.BASE_WIDTH+178, BaseApplication.BASE_HEIGHT-130,  BaseApplication.BASE_WIDTH/2,BaseApplication.BASE_HEIGHT-130).autoRelease();
 		DelayTime delay=(DelayTime) DelayTime.make(0.8f).autoRelease();
@@ -246,7 +246,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 			tapSprite= new MKSprite(mTextureManagerUtil.createTexture(BaseApplication.tapPath, null));
 			tapSprite.setPosition(400, 1000);
 			bottomLayer.addChild(tapSprite,50);
-			tapSprite.runAction(EateAction());}
+			tapSprite.runAction(EatAction());}
 	}
 	private void initEatLayerBySprite(Sprite sprite)
 	{
@@ -443,7 +443,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 	{
 		this.subject=subject;
 		this.content=content;
-		cleanStringCahe();
+		cleanStringCache();
 		switch(BaseApplication.PLATFORM)
 		{
 		case BaseActivity.PLATFORM_GOOGLE_PLAY:
@@ -474,7 +474,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 	{		
 		String shareImageName=String.valueOf(System.currentTimeMillis());
 
-		cleanStringCahe();
+		cleanStringCache();
 		stringCache.append(BaseApplication.EXTERNAL_FOLDER_SHARE_PATH).append(File.separator)
 		.append(shareImageName).append(".jpg");
 
@@ -507,13 +507,13 @@ public abstract class BaseEatLayer extends BaseLayer{
 		Bitmap bmp=BitmapFactory.decodeFile(tempFile.getPath());
 		boolean isAdd=false;
 		
-		cleanStringCahe();
+		cleanStringCache();
 		stringCache.append(BaseApplication.EXTERNAL_FOLDER_FAVORITE_THUMBNAIL_PATH).append(File.separator)
 		.append(favoriteImageName).append(".tn");
 		
 		if(AndroidFileIO.saveBitmap(ThumbnailUtils.extractThumbnail(bmp, BaseApplication.THUMBNAIL_IMAGE_WIDTH, BaseApplication.THUMBNAIL_IMAGE_HEIGHT, false), stringCache.toString()))
 		{
-			cleanStringCahe();
+			cleanStringCache();
 			stringCache.append(BaseApplication.EXTERNAL_FOLDER_FAVORITE_PATH).append(File.separator)
 			.append(favoriteImageName).append(".fvr");
 			isAdd=AndroidFileIO.saveJPG(tempFile,stringCache.toString());
@@ -532,7 +532,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 		
 		String albumImageName=String.valueOf(System.currentTimeMillis());
 		
-		cleanStringCahe();
+		cleanStringCache();
 		stringCache.append(BaseApplication.EXTERNAL_FOLDER_ALBUM_PATH).append(File.separator)
 		.append(albumImageName).append(".jpg"); 
 		

@@ -48,7 +48,7 @@ public abstract class BaseHomeLayer extends BaseLayer implements
     protected int endCount = 0;
     protected String[] mCategoriesNames;
     protected Audio mAudio;
-    protected Purchase amasonPurchase;
+    protected Purchase amazonPurchase;
     /**
      * Static guard: a restore result only raises a dialog when this flag was set by
      * onRestoreClicked, and both query callbacks clear it.
@@ -374,10 +374,10 @@ public abstract class BaseHomeLayer extends BaseLayer implements
     }
 
     @Override
-    protected void destory()
+    protected void destroy()
     {
         InAppBilling.getInstance().setmQueryListener(null);
-        super.destory();
+        super.destroy();
     }
 
     @Override
@@ -396,7 +396,7 @@ public abstract class BaseHomeLayer extends BaseLayer implements
             Label lok;
             // If the dialog factory has a cancel image, the OK label is a blank space so only the
             // button graphic shows.
-            if (MKDialogFactory.getInstance().getCanclePath() != null)
+            if (MKDialogFactory.getInstance().getCancelPath() != null)
             {
                 lok = (Label) Label.make(" ").autoRelease();
             } else
@@ -424,7 +424,7 @@ public abstract class BaseHomeLayer extends BaseLayer implements
             Dialog d = MKDialogFactory.getInstance().createDialog(null,
                     context.getString(R.string.restore_faild));
             Label lok;
-            if (MKDialogFactory.getInstance().getCanclePath() != null)
+            if (MKDialogFactory.getInstance().getCancelPath() != null)
             {
                 lok = (Label) Label.make(" ").autoRelease();
             } else

@@ -107,7 +107,7 @@ public class BaseLayer extends Layer {
 
 	/** OK of a "leave to home" dialog; subclasses then pop the scene. */
 	public void btnOkClick_new(Object data) {
-		destory();
+		destroy();
 	}
 
 	/** Undoes the player's choices (OK of a reset dialog). */
@@ -143,7 +143,7 @@ public class BaseLayer extends Layer {
 	}
 
 	/** Frees what the layer holds, when it is left for good. */
-	protected void destory() {
+	protected void destroy() {
 	}
 
 	/** The screenshot asked for (Director.makeScreenshot) is written at path. */
@@ -165,7 +165,7 @@ public class BaseLayer extends Layer {
 		return dp * dm.density * Director.getInstance().getWindowSize().width / dm.widthPixels;
 	}
 
-	protected void cleanStringCahe() {
+	protected void cleanStringCache() {
 		stringCache.setLength(0);
 	}
 }

@@ -126,7 +126,7 @@ public abstract class BaseOperateLayer extends BaseLayer
 
 	}
 
-	public void setNextToDeoration(BaseDecorationLayer decorationLayer)
+	public void setNextToDecoration(BaseDecorationLayer decorationLayer)
 	{
 		btn_next.setVisible(true);
 		// With no next step, btnClick ends the current step and moves to the decoration layer.

@@ -27,7 +27,7 @@ public abstract class StepLayer extends BaseLayer implements OnMKSpriteTouchList
 	}
 
 	public void OperateEndToDecoration(BaseDecorationLayer layer) {
-		mOperateParent.setNextToDeoration(layer);
+		mOperateParent.setNextToDecoration(layer);
 	}
 
 	@Override

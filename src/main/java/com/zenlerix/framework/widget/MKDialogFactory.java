@@ -29,7 +29,7 @@ public class MKDialogFactory {
 	}
 
 	/** The image of a separate cancel button; none here, so the buttons carry text labels. */
-	public String getCanclePath() {
+	public String getCancelPath() {
 		return null;
 	}
 

@@ -46,7 +46,7 @@ public abstract class MKScrollView extends ScrollableLayer {
 		initView();
 	}
 
-	public void setOnVewItemClick(MKOnViewItemClick onItemClick) {
+	public void setOnViewItemClick(MKOnViewItemClick onItemClick) {
 		this.onItemClick = onItemClick;
 	}
 

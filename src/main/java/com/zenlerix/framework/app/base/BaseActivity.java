@@ -187,8 +187,8 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 		/****************************广告初始化*********************************/
 		MoPubViewFull.getInstance().createMopubFull(this,Utils.getMetaData(this, BaseApplication.MOPUB_PHONE_FULL_KEY),
 				Utils.getMetaData(this, BaseApplication.MOPUB_TABLET_FULL_KEY),
-				Utils.getMetaData(this, BaseApplication.CORSS_PHONE_FULL_KEY),
-				Utils.getMetaData(this, BaseApplication.CROSS_TABLE_FULL_KEY));
+				Utils.getMetaData(this, BaseApplication.CROSS_PHONE_FULL_KEY),
+				Utils.getMetaData(this, BaseApplication.CROSS_TABLET_FULL_KEY));
 		if(BaseApplication.useDefaultConfig)
 			playBgMusic();
 	}
@@ -200,10 +200,10 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 	 */
 	public void programBaseSizeInit(){
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();  
-    	BaseApplication.isLandSpace = ((Activity)Director.getInstance().getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+    	BaseApplication.isLandscape = ((Activity)Director.getInstance().getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     	// Base sizes are in portrait order, so they are swapped for landscape; the statics outlive
     	// the activity, so sizes already in landscape order stay as they are.
-    	if(BaseApplication.isLandSpace && BaseApplication.BASE_WIDTH < BaseApplication.BASE_HEIGHT){
+    	if(BaseApplication.isLandscape && BaseApplication.BASE_WIDTH < BaseApplication.BASE_HEIGHT){
     		swap();
     	}
     	float scrWidth = dm.widthPixels;
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
         Director.getInstance().setScaleMode(1);
         Director.getInstance().setBaseSize((int)BaseApplication.BASE_WIDTH,(int)BaseApplication.BASE_HEIGHT);
         //根据横竖屏设置缩略图大小
-      	if(BaseApplication.isLandSpace){
+      	if(BaseApplication.isLandscape){
       		BaseApplication.THUMBNAIL_IMAGE_WIDTH = 200;
     		BaseApplication.THUMBNAIL_IMAGE_HEIGHT = 120;
       	}else{
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
     	}
       	// A 640 base on either side gets the larger thumbnail set.
       	if( BaseApplication.BASE_HEIGHT==640f||BaseApplication.BASE_WIDTH==640f){
-      		if(BaseApplication.isLandSpace){
+      		if(BaseApplication.isLandscape){
           		BaseApplication.THUMBNAIL_IMAGE_WIDTH = 240;
         		BaseApplication.THUMBNAIL_IMAGE_HEIGHT = 160;
           	}else{
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 	@Override
 	protected void onPause() {
 		super.onPause();
-			DynamicSpriteFactory.getInstance().pasue();
+			DynamicSpriteFactory.getInstance().pause();
 			Director.getInstance().pauseUI();
 			Director.getInstance().pause();
 		if (currentScene != null)
@@ -339,9 +339,9 @@ public abstract class BaseActivity extends LaunchActivity implements Director.ID
 		}
 	}
 	
-	public static void doNewsBalst(){}
+	public static void doNewsBlast(){}
 
-	public static void againDoNewBalst() {}
+	public static void againDoNewBlast() {}
 
 	@Override
 	public boolean enableAnalytics() {

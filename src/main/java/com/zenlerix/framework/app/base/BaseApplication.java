@@ -22,7 +22,7 @@ public class BaseApplication extends Application {
 	public static float BEST_SCALE = 1;
 	public static int BEST_WIDTH = 480;
 	public static int BEST_HEIGHT = 800;
-	public static boolean isLandSpace = false;
+	public static boolean isLandscape = false;
 	public static int THUMBNAIL_IMAGE_WIDTH = 120;
 	public static int THUMBNAIL_IMAGE_HEIGHT = 200;
 
@@ -41,8 +41,8 @@ public class BaseApplication extends Application {
 	/** Manifest meta-data keys of the interstitial ad units. */
 	public static final String MOPUB_PHONE_FULL_KEY = "MoPub_phone_fullscreen";
 	public static final String MOPUB_TABLET_FULL_KEY = "MoPub_tablet_fullscreen";
-	public static final String CORSS_PHONE_FULL_KEY = "Cross_phone_fullscreen";
-	public static final String CROSS_TABLE_FULL_KEY = "Cross_tablet_fullscreen";
+	public static final String CROSS_PHONE_FULL_KEY = "Cross_phone_fullscreen";
+	public static final String CROSS_TABLET_FULL_KEY = "Cross_tablet_fullscreen";
 
 	/** Template config (used only with useDefaultConfig). */
 	public static String BG = null;

@@ -46,7 +46,7 @@ public class DynamicSpriteFactory {
 		return new EatSprite(tex.getBitmap().copy(Bitmap.Config.ARGB_8888, true), eatShape);
 	}
 
-	public void pasue() {
+	public void pause() {
 		paused = true;
 	}
 
