@@ -103,22 +103,22 @@ public class DecorationLayer extends BaseDecorationLayer {
 		voice.setOnMKSpriteTouchListener(new OnMKSpriteTouchListener() {
 			
 			@Override
-			public void onMoveSprite(MKSprite se, int tag, int event, MotionEvent e) {
+			public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex, MotionEvent e) {
 				
 			}
 			
 			@Override
-			public void onClickUpSprite(MKSprite mine, int tag, MotionEvent e) {
+			public void onClickUpSprite(MKSprite sprite, int tag, MotionEvent e) {
 				
 			}
 			
 			@Override
-			public void onClickDownSprite(MKSprite mine, int tag, MotionEvent e) {
+			public void onClickDownSprite(MKSprite sprite, int tag, MotionEvent e) {
 				AppSettings.getInstance().toggleSound();
 				if (AppSettings.getInstance().getSoundEnabled()) {
-					mine.setTexture(voice_on);
+					sprite.setTexture(voice_on);
 				} else {
-					mine.setTexture(voice_off);
+					sprite.setTexture(voice_off);
 				}
 			}
 		});

@@ -303,7 +303,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 		voice.setOnMKSpriteTouchListener(new OnMKSpriteTouchListener() {
 
 			@Override
-			public void onMoveSprite(MKSprite sprite, int tag, int count,
+			public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex,
 					MotionEvent event) {
 			}
 			
@@ -566,7 +566,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 	}
 
 	@Override
-	public void onMoveSprite(MKSprite sprite, int tag, int count,
+	public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex,
 			MotionEvent event) {
 	}
 

@@ -31,7 +31,7 @@ public class OperateLayer extends BaseOperateLayer {
 				.getString(R.string.alert_dialog_no));
 		// The sound setting is read before initMusicButton so the button starts in the matching on
 		// or off state.
-		isMute = AppSettings.getInstance().getSoundEnabled();
+		isSoundOn = AppSettings.getInstance().getSoundEnabled();
 		super.initMusicButton(Texture2D.make("images/ingredients/ui/ui02_btn_sound on.png"),
 				Texture2D.make("images/ingredients/ui/ui02_btn_sound off.png"));
 		getMusicSprite().setAnchor(0, 1);

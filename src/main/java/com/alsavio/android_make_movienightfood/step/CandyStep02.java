@@ -144,7 +144,7 @@ public class CandyStep02 extends StepLayer {
 	};
 
 	@Override
-	public void onMoveSprite(MKSprite sprite, int tag, int count,
+	public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex,
 			MotionEvent event) {
 		if (tag == 20) {
 			// Texture changes at 1, 10, 20, 30 and 40 stir moves; the 40th ends the step.

@@ -117,7 +117,7 @@ public class CandyStep04 extends StepLayer {
 	}
 
 	@Override
-	public void onMoveSprite(MKSprite sprite, int tag, int count,
+	public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex,
 			MotionEvent event) {
 		// Scooping happens once, when the spoon bowl enters the pan's bounds while empty.
 		if(isGetButter&&panLimit.containsPoint(WYPoint.make(spoon.getPositionX(), spoon.getPositionY()))){

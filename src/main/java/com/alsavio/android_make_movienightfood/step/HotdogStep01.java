@@ -57,12 +57,12 @@ public class HotdogStep01 extends StepLayer {
 	 */
 	private Action.Callback callback = new Action.Callback() {
 		@Override
-		public void onUpdate(int arg0, float arg1) {
+		public void onUpdate(int id, float t) {
 			
 		}
 		@Override
-		public void onStop(int arg0) {
-			switch (Action.from(arg0).getTag()) {
+		public void onStop(int id) {
+			switch (Action.from(id).getTag()) {
 			case 1:
 				if(milk!=null)
 					milk.setTexture(Texture2D.make(img_path+"milk3.png"));
@@ -74,7 +74,7 @@ public class HotdogStep01 extends StepLayer {
 			}
 		}
 		@Override
-		public void onStart(int arg0) {
+		public void onStart(int id) {
 			
 		}
 	};
@@ -203,7 +203,7 @@ public class HotdogStep01 extends StepLayer {
 		}
 	}
 	@Override
-	public void onMoveSprite(MKSprite sprite, int tag, int count,
+	public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex,
 			MotionEvent event) {
 		if (tag==10) {
 			stirCount++;

@@ -78,11 +78,11 @@ public class HotdogStep02 extends StepLayer {
 		fryAction.setCallback(new Animation.IAnimationCallback() {
 			
 			@Override
-			public void onAnimationFrameChanged(int arg0, int arg1) {
-			    System.out.println("arg1="+arg1);
-				// arg1 is the frame index. The kitchen image is hidden while frying and shown
+			public void onAnimationFrameChanged(int animationPointer, int index) {
+			    System.out.println("index="+index);
+				// index is the frame index. The kitchen image is hidden while frying and shown
 				// again at frame 4 so the player can drag it.
-				switch (arg1) {
+				switch (index) {
 				case 0:
 					kitchen.setVisible(false);
 					break;
@@ -272,7 +272,7 @@ public class HotdogStep02 extends StepLayer {
 	}
 
 	@Override
-	public void onMoveSprite(MKSprite pSprite, int tag, int count,
+	public void onMoveSprite(MKSprite pSprite, int tag, int fingerIndex,
 			MotionEvent pEvent) {
 
 		switch (tag) {

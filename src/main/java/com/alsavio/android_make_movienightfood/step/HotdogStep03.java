@@ -47,11 +47,11 @@ public class HotdogStep03 extends StepLayer {
 		ovenAction.setCallback(new Action.Callback() {
 
 			@Override
-			public void onUpdate(int duration, float elapsed) {
+			public void onUpdate(int id, float t) {
 			}
 
 			@Override
-			public void onStop(int tag) {
+			public void onStop(int id) {
 				// Runs when the baking animation stops. It moves the step on to HotdogStep04, so
 				// the animation must play only once.
 				if(oven!=null&&oven.isPlaying())
@@ -66,7 +66,7 @@ public class HotdogStep03 extends StepLayer {
 			}
 
 			@Override
-			public void onStart(int tag) {
+			public void onStart(int id) {
 			}
 		});
 		

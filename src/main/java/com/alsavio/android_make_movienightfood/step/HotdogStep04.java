@@ -94,7 +94,7 @@ public class HotdogStep04 extends StepLayer {
 	}
 
 	@Override
-	public void onMoveSprite(MKSprite pSprite, int tag, int count,
+	public void onMoveSprite(MKSprite pSprite, int tag, int fingerIndex,
 			MotionEvent pEvent) {
 		if (tag == 2) {
 			if (cut != null&&!cut.isPlaying()) {

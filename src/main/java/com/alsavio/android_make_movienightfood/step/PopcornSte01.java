@@ -136,7 +136,7 @@ public class PopcornSte01 extends StepLayer {
 	}
 	
 	@Override
-	public void resume(boolean is) {
+	public void resume(boolean isResume) {
 		if (fire != null && fire.isPause()) {
 			fire.play();
 		}

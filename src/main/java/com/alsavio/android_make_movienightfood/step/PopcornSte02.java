@@ -263,7 +263,7 @@ public class PopcornSte02 extends StepLayer {
 	}
 	
 	@Override
-	public void resume(boolean is) {
+	public void resume(boolean isResume) {
 		for (int i = 0;i<musics.length;i++) {
 			if (musics[i] != null && musics[i].isPause()) {
 				musics[i].play();

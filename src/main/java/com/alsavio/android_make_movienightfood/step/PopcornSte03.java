@@ -148,13 +148,13 @@ public class PopcornSte03 extends StepLayer {
 	private Action.Callback callback=new Action.Callback() {
 
 		@Override
-		public void onUpdate(int arg0, float arg1) {
+		public void onUpdate(int id, float t) {
 		}
 
 		@Override
-		public void onStop(int arg0) {
+		public void onStop(int id) {
 
-			switch(Action.from(arg0).getTag())
+			switch(Action.from(id).getTag())
 			{
 			case 1:
 				// Reset sets bottle to null before removing it, so a pour that ends after a reset
@@ -173,11 +173,11 @@ public class PopcornSte03 extends StepLayer {
 		}
 
 		@Override
-		public void onStart(int arg0) {
+		public void onStart(int id) {
 		}
 	};
 	@Override
-	public void onMoveSprite(MKSprite sprite,int tag,int state,MotionEvent e) {
+	public void onMoveSprite(MKSprite sprite,int tag,int fingerIndex,MotionEvent e) {
 		// Every move event counts as one stir step: at 1 the plain popcorn is hidden and pour5 is
 		// shown, at 10 and 20 pour6 and pour7 (5+10/10, 5+20/10), and at 30 the step ends.
 		moveCount++;
@@ -274,7 +274,7 @@ public class PopcornSte03 extends StepLayer {
 
 	}
 	@Override
-	public void resume(boolean is) {
+	public void resume(boolean isResume) {
 		if(stir!=null&&stir.isPause())
 		{
 			stir.play();

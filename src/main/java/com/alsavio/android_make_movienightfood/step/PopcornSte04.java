@@ -120,7 +120,7 @@ public class PopcornSte04 extends StepLayer {
 	public void End() {
 	}
 	@Override
-	public void resume(boolean is) {
+	public void resume(boolean isResume) {
 		if(stir!=null&&stir.isPause())
 		{
 			stir.play();

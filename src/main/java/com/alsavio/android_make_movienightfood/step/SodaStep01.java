@@ -51,7 +51,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 	private String[] btString = {"ice", "sprite", "strawberry", "vanilla coke", "soda", "orange", "rootbeer", "cherry coke", "citrus soda", "cola", "cream soda", "grape"};
 	
 	// 画面上的List显示
-	private MKListView mGridView;
+	private MKListView mListView;
 	private boolean isPlay = false;
 	private boolean isChange = false;
 
@@ -65,7 +65,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 	private ArrayList<Texture2D> item_h = new ArrayList<Texture2D>();
 
 
-	private MyListAdapter gvAdapter;
+	private MyListAdapter lvAdapter;
 	private Sound ice;
 	private Sound reset;
 	private Music addSoda;
@@ -91,7 +91,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		// 声明一些需要用在本Layout上的按钮和贴图
 		initSprite();
 		// 声明饮料选择按钮列表
-		mGridView = new MKListView();
+		mListView = new MKListView();
 
 		// Normal and highlighted textures are added in the same order, so index i in both lists
 		// and in btString is the same button.
@@ -100,16 +100,16 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 			item.add(Texture2D.make("images/ingredients/ui/soda_btn/ui02_btn_" + btString[i] + ".png"));
 			item_h.add(Texture2D.make("images/ingredients/ui/soda_btn/ui02_btn_" + btString[i] + "_h.png"));
 		}
-		gvAdapter = new MyListAdapter(item, item_h);
-		mGridView.setSize(370, 104);
-		mGridView.setSpace(10);
-		mGridView.setHorizontal(true);
-		mGridView.setPosition(Application.offsetX / 2 + 240, 480);
-		mGridView.setAnchorX(0.5f);
-		mGridView.setRelativeAnchorPoint(true);
-		mGridView.setAdapter(gvAdapter);
-		mGridView.setOnViewItemClick(this);
-		addChild(mGridView);
+		lvAdapter = new MyListAdapter(item, item_h);
+		mListView.setSize(370, 104);
+		mListView.setSpace(10);
+		mListView.setHorizontal(true);
+		mListView.setPosition(Application.offsetX / 2 + 240, 480);
+		mListView.setAnchorX(0.5f);
+		mListView.setRelativeAnchorPoint(true);
+		mListView.setAdapter(lvAdapter);
+		mListView.setOnViewItemClick(this);
+		addChild(mListView);
 
 		Button resetBtn = (Button) Button.make(Sprite.make(Texture2D
 				.make("images/ingredients/ui/ui02_btn_reset.png")), null, null,
@@ -133,9 +133,9 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		}
 
 		@Override
-		public void onStop(int actionTag)
+		public void onStop(int id)
 		{
-			Action action = Action.from(actionTag);
+			Action action = Action.from(id);
 			switch (action.getTag())
 			{
 			// Tag 2 is fallingAction. bubbleAction uses tag 3, so this callback ignores it.
@@ -162,9 +162,9 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		}
 
 		@Override
-		public void onStart(int actionTag)
+		public void onStart(int id)
 		{
-			Action action = Action.from(actionTag);
+			Action action = Action.from(id);
 			switch (action.getTag())
 			{
 			case 2:
@@ -258,7 +258,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		HomeActivity.playSound(reset, 1);
 		Food.getInstance().setHasIce(false);
 		this.mOperateParent.getBtn_next().setVisible(false);
-		gvAdapter.click();
+		lvAdapter.click();
 		sodaFallingSprite.setVisible(false);
 		sodaInCupSprite.setVisible(false);
 		iceSprite.setVisible(false);
@@ -270,8 +270,8 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		// onItemClick.
 		for (int jj = 0 ; jj < 12 ; jj++)
 		{
-			mGridView.getChildren().get(0).getChildren().get(jj).setEnabled(true);
-			mGridView.nodeCache.get(jj).setAlpha(0xff);
+			mListView.getChildren().get(0).getChildren().get(jj).setEnabled(true);
+			mListView.nodeCache.get(jj).setAlpha(0xff);
 		}
 		isChange  = false;
 	}
@@ -302,7 +302,7 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 		if (position == 0)
 		{
 			isChange = true;
-			mGridView.getChildren().get(0).getChildren().get(position).setEnabled(false);
+			mListView.getChildren().get(0).getChildren().get(position).setEnabled(false);
 			iceSprite.setVisible(true);
 			convertView.setAlpha(160);
 			Food.getInstance().setHasIce(true);
@@ -319,11 +319,11 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 			for (int i = 1 ; i < 12 ; i++)
 			{
 				
-				mGridView.getChildren().get(0).getChildren().get(i).setEnabled(false);
+				mListView.getChildren().get(0).getChildren().get(i).setEnabled(false);
 				
 				if (i!=position)
 				{
-					mGridView.nodeCache.get(i).setAlpha(160);
+					mListView.nodeCache.get(i).setAlpha(160);
 				}
 			}
 			sodaInCupSprite.setTexture(Texture2D.make(imagePath + btString[position] + ".png"));
@@ -341,8 +341,8 @@ public class SodaStep01 extends StepLayer implements MKScrollView.MKOnViewItemCl
 			{
 
 				@Override
-				public void onAnimationFrameChanged(int oldFrameIndex,
-						int newFrameIndex)
+				public void onAnimationFrameChanged(int animationPointer,
+						int index)
 				{
 					// The liquid and bubbles stay hidden until the first frame change, so an empty
 					// cup shows before the pour reaches it.

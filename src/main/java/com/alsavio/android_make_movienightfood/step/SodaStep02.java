@@ -273,17 +273,17 @@ public class SodaStep02 extends StepLayer {
         addSprite.setOnMKSpriteTouchListener(new OnMKSpriteTouchListener() {
 
             @Override
-            public void onMoveSprite(MKSprite mksprite, int index, int action,
+            public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex,
                                      MotionEvent event) {
             }
 
             @Override
-            public void onClickUpSprite(MKSprite mksprite, int index,
+            public void onClickUpSprite(MKSprite sprite, int tag,
                                         MotionEvent event) {
             }
 
             @Override
-            public void onClickDownSprite(MKSprite mksprite, int index,
+            public void onClickDownSprite(MKSprite sprite, int tag,
                                           MotionEvent event) {
                 addSprite.setTexture(Texture2D.make(imagePath
                         + "add_ice_cream_1.png"));

@@ -73,7 +73,7 @@ public class Step extends StepLayer implements PageControl.IPageControlCallback 
     }
 
     @Override
-    public void onPageChanged(int oldPage, int newPage) {
+    public void onPageChanged(int pageControlPointer, int index) {
     }
 
     @Override

@@ -52,12 +52,12 @@ public class GuideSprite extends Sprite {
 	private Action.Callback callback = new Action.Callback() {
 
 		@Override
-		public void onUpdate(int arg0, float arg1) {
+		public void onUpdate(int id, float t) {
 		}
 
 		@Override
-		public void onStop(int arg0) {
-			switch (Action.from(arg0).getTag()) {
+		public void onStop(int id) {
+			switch (Action.from(id).getTag()) {
 
 			case 1:
 				// Holds the guide centred for 1.2 seconds before sliding it out.
@@ -77,8 +77,8 @@ public class GuideSprite extends Sprite {
 		}
 
 		@Override
-		public void onStart(int arg0) {
-			switch (Action.from(arg0).getTag()) {
+		public void onStart(int id) {
+			switch (Action.from(id).getTag()) {
 			case 1:
 				// Blocks scene input while the guide is shown.
 				HomeActivity.getCurrentScene().setEnabled(false);

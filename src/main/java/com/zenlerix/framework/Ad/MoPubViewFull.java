@@ -101,11 +101,11 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	}
 	
 	@Override
-	public void onInterstitialClicked(MoPubInterstitial arg0) {
+	public void onInterstitialClicked(MoPubInterstitial interstitial) {
 	}
 
 	@Override
-	public void onInterstitialDismissed(MoPubInterstitial arg0) {
+	public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 		if(BaseApplication.DEBUG_INFO)
 			Log.w("MoPubViewFull", "onInterstitialDismissed");
 		// Handler binds to the calling thread's looper, so this callback must arrive on a looper
@@ -125,15 +125,15 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	}
 
 	@Override
-	public void onInterstitialFailed(MoPubInterstitial arg0, MoPubErrorCode arg1) {
+	public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 		if(BaseApplication.DEBUG_INFO)
-			Log.e("MoPubViewFull", "onInterstitialFailed"+arg1);
+			Log.e("MoPubViewFull", "onInterstitialFailed"+errorCode);
 	}
 
 	@Override
-	public void onInterstitialLoaded(MoPubInterstitial arg0) {
+	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 		if(BaseApplication.DEBUG_INFO)
-			Log.w("MoPubViewFull", "onInterstitialLoaded:"+arg0);
+			Log.w("MoPubViewFull", "onInterstitialLoaded:"+interstitial);
 		// Shows the ad right after it loads; a load that finishes after destroy finds the field
 		// null and shows nothing.
 		if(mInterstitial!=null && mInterstitial.isReady()){
@@ -149,7 +149,7 @@ public class MoPubViewFull implements MoPubInterstitial.InterstitialAdListener{
 	}
 
 	@Override
-	public void onInterstitialShown(MoPubInterstitial arg0) {
+	public void onInterstitialShown(MoPubInterstitial interstitial) {
 		if(BaseApplication.DEBUG_INFO)
 			Log.w("MoPubViewFull", "onInterstitialShown");
 		isShowingAd=true;

@@ -479,9 +479,9 @@ public abstract class BaseEatLayer extends BaseLayer{
 		.append(shareImageName).append(".jpg");
 
 		File file=new File(stringCache.toString());			
-		boolean is=AndroidFileIO.saveJPG(tempFile,file.getPath());
+		boolean isSaved=AndroidFileIO.saveJPG(tempFile,file.getPath());
 
-		if(is)
+		if(isSaved)
 		{
 
 			Intent intent=new Intent(Intent.ACTION_SEND);
@@ -537,9 +537,9 @@ public abstract class BaseEatLayer extends BaseLayer{
 		.append(albumImageName).append(".jpg"); 
 		
 			
-		boolean is=AndroidFileIO.saveJPG(tempFile,stringCache.toString());
+		boolean isSaved=AndroidFileIO.saveJPG(tempFile,stringCache.toString());
 		
-		if(is)
+		if(isSaved)
 		{		 
 	        Uri data =Uri.parse("file://"+stringCache.toString());		         
 	        ((Activity)context).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
@@ -547,7 +547,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 	        Log.v("data", ""+data);
 
 		}
-		return is;
+		return isSaved;
 	}
 	
 	/**
@@ -594,7 +594,7 @@ public abstract class BaseEatLayer extends BaseLayer{
 		MoPubViewFull.getInstance().showad(1);
 	}
 	
-	abstract public void completeOperate(int currentOperate2,boolean isSuccess);
+	abstract public void completeOperate(int operate,boolean isSuccess);
 
 
 }

@@ -39,10 +39,10 @@ public abstract class BaseOperateLayer extends BaseLayer
 	protected Button btn_pre;
 	protected GameScene gameScene;
 	protected Sprite operate_bg;
-	protected boolean isMute = false;
+	protected boolean isSoundOn = false;
 
 	protected BaseDecorationLayer mDecorationLayer = null;
-	protected MKSprite isMusicMuteBtn;
+	protected MKSprite musicButton;
 	private Texture2D musicOn, musicOff;
 	protected int musicButtonX = 0;
 	/**
@@ -359,52 +359,51 @@ public abstract class BaseOperateLayer extends BaseLayer
 
 	public MKSprite getMusicSprite()
 	{
-		return isMusicMuteBtn;
+		return musicButton;
 	}
 
 	public void recoverMusicButtonPosition()
 	{
-		isMusicMuteBtn.setPosition(musicButtonX, musicButtonY);
+		musicButton.setPosition(musicButtonX, musicButtonY);
 	}
 
-	/** The options menu turned the sound on or off: the button and isMute follow it. */
+	/** The options menu turned the sound on or off: the button and isSoundOn follow it. */
 	@Override
 	public void setVoice(boolean isOn)
 	{
-		isMute = isOn;
-		isMusicMuteBtn.setTexture(isOn ? musicOn : musicOff);
+		isSoundOn = isOn;
+		musicButton.setTexture(isOn ? musicOn : musicOff);
 	}
 
 	public void initMusicButton(final Texture2D textOn, final Texture2D textOFF)
 	{
-		// Here isMute holds the "sound enabled" value, so true selects textOn.
-		isMute = AppSettings.getInstance().getSoundEnabled();
+		isSoundOn = AppSettings.getInstance().getSoundEnabled();
 		musicOn = textOn;
 		musicOff = textOFF;
-		if (isMute)
-			isMusicMuteBtn = new MKSprite(textOn);
+		if (isSoundOn)
+			musicButton = new MKSprite(textOn);
 		else
-			isMusicMuteBtn = new MKSprite(textOFF);
-		isMusicMuteBtn.setTouchEnabled(true);
-		isMusicMuteBtn.setAnchor(0, 1);
-		isMusicMuteBtn.setPosition(musicButtonX, musicButtonY);
-		addChild(isMusicMuteBtn, 1);
-		isMusicMuteBtn.setOnMKSpriteTouchListener(new OnMKSpriteTouchListener()
+			musicButton = new MKSprite(textOFF);
+		musicButton.setTouchEnabled(true);
+		musicButton.setAnchor(0, 1);
+		musicButton.setPosition(musicButtonX, musicButtonY);
+		addChild(musicButton, 1);
+		musicButton.setOnMKSpriteTouchListener(new OnMKSpriteTouchListener()
 		{
 
 			@Override
-			public void onMoveSprite(MKSprite teach, int childCount, int fingerIndex, MotionEvent event)
+			public void onMoveSprite(MKSprite sprite, int tag, int fingerIndex, MotionEvent event)
 			{
 			}
 
 			@Override
-			public void onClickUpSprite(MKSprite teach, int childCount, MotionEvent event)
+			public void onClickUpSprite(MKSprite sprite, int tag, MotionEvent event)
 			{
-				isMute = !isMute;
-				if (isMute)
-					isMusicMuteBtn.setTexture(textOn);
+				isSoundOn = !isSoundOn;
+				if (isSoundOn)
+					musicButton.setTexture(textOn);
 				else
-					isMusicMuteBtn.setTexture(textOFF);
+					musicButton.setTexture(textOFF);
 				// The stored setting is toggled in step with the local flag, so the two must start
 				// equal.
 				AppSettings.getInstance().toggleSound();
@@ -412,7 +411,7 @@ public abstract class BaseOperateLayer extends BaseLayer
 			}
 
 			@Override
-			public void onClickDownSprite(MKSprite teach, int childCount, MotionEvent event)
+			public void onClickDownSprite(MKSprite sprite, int tag, MotionEvent event)
 			{
 			}
 		});
