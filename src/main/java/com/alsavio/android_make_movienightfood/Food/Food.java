@@ -77,8 +77,8 @@ public class Food {
 		return iceCream;
 	}
 
-	public void setIceCream(int hasIceCream) {
-		this.iceCream = hasIceCream;
+	public void setIceCream(int iceCream) {
+		this.iceCream = iceCream;
 	}
 
 	public void reset(){
