@@ -43,7 +43,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 
 	private Object lock = new Object();
 	private volatile boolean waitFlag = true;
-	private volatile boolean flag = true;
+	private volatile boolean running = true;
 
 	// Drains the soda step by step while the straw is held, up to 20 steps
 	private Thread drinkThread = new Thread() {
@@ -51,10 +51,10 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 		private int count = 0;
 
 		public void run() {
-			// Runs until jOnExit clears flag or 20 steps are done; the thread is only started in
+			// Runs until jOnExit clears running or 20 steps are done; the thread is only started in
 			// jOnEnter for food type 1, so sodaInCupSprite and bubbleSprite are set before it
 			// runs.
-			while (flag) {
+			while (running) {
 				if (count == 20) {
 					break;
 				}
@@ -64,21 +64,21 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 					// the lock that the notify takes, so a press or an exit just before the wait
 					// is not missed.
 					synchronized (lock) {
-						if (waitFlag && flag) {
+						if (waitFlag && running) {
 							lock.wait();
 						}
 					}
 				} catch (InterruptedException e) {
 					System.out.println("wait erro");
 				}
-				// Recheck after waking, because jOnExit wakes the thread only so it can see flag
+				// Recheck after waking, because jOnExit wakes the thread only so it can see running
 				// is false and stop without drawing.
-				if (!flag) {
+				if (!running) {
 					break;
 				}
-				// jOnExit clears flag under the lock before it disposes of the music.
+				// jOnExit clears running under the lock before it disposes of the music.
 				synchronized (lock) {
-					if (flag
+					if (running
 							&& !drink.isPlaying()) {
 						HomeActivity.playMusic(drink, false, 1f);
 					}
@@ -501,7 +501,7 @@ public class EatLayer extends BaseEatLayer implements OnMKSpriteTouchListener, O
 		case 1:
 			try {
 				synchronized (lock) {
-					flag = false;
+					running = false;
 					lock.notify();
 				}
 			} catch (Exception e) {

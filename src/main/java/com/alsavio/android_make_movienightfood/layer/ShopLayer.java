@@ -49,7 +49,7 @@ public class ShopLayer extends BaseShopLayer implements PageControl.IPageControl
 	 * Fixed at 9; it must match the number of image paths above.
 	 */
 	private Sprite[] btn = new Sprite[9];
-	private boolean[] flag = new boolean[9];
+	private boolean[] available = new boolean[9];
 	
 	public ShopLayer() {
 		Sprite bg = (Sprite) Sprite.make(
@@ -80,8 +80,8 @@ public class ShopLayer extends BaseShopLayer implements PageControl.IPageControl
 		for(int i = 0; i < btn.length; i++){
 			// An available package shows the normal image and can be clicked; one not available
 			// shows the _h image and ignores clicks.
-			flag[i] = InAppBilling.getInstance().isPackageAvailable(i);
-			if(flag[i]){
+			available[i] = InAppBilling.getInstance().isPackageAvailable(i);
+			if(available[i]){
 				btn[i] = (Sprite) Sprite.make(Texture2D.make(path[i])).autoRelease();
 			}else{
 				btn[i] = (Sprite) Sprite.make(Texture2D.make(path_h[i])).autoRelease();
@@ -114,8 +114,8 @@ public class ShopLayer extends BaseShopLayer implements PageControl.IPageControl
 	 */
 	public void IAB_Succeeded(){
 		for(int i = 0; i < btn.length; i++){
-			flag[i] = InAppBilling.getInstance().isPackageAvailable(i);
-			if(!flag[i]){
+			available[i] = InAppBilling.getInstance().isPackageAvailable(i);
+			if(!available[i]){
 				btn[i].setTexture(Texture2D.make(path_h[i]));
 			}
 		}
@@ -137,7 +137,7 @@ public class ShopLayer extends BaseShopLayer implements PageControl.IPageControl
 	public void onPageClicked(int pageControlPointer, int index) {
 		// The index comes from the page control, so it stays within the 9 pages added in the
 		// constructor.
-		if(flag[index]){
+		if(available[index]){
 			onItemClick(index, null);
 		}
 	}

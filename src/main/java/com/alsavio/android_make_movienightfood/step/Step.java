@@ -30,7 +30,7 @@ public class Step extends StepLayer implements PageControl.IPageControlCallback 
     /**
      * Starts on the last page; moveAction counts down to 0.
      */
-    private int flag = choose_path.length - 1;
+    private int nextPage = choose_path.length - 1;
     private PageControl pageControl;
     private TargetSelector tar;
 
@@ -44,7 +44,7 @@ public class Step extends StepLayer implements PageControl.IPageControlCallback 
             pageControl.addPage(sp);
         }
         pageControl.setCallback(this);
-        pageControl.setInitialPage(flag);
+        pageControl.setInitialPage(nextPage);
         addChild(pageControl);
         tar = new TargetSelector(this, "moveAction", null);
         schedule(tar, 0.3f);
@@ -55,11 +55,11 @@ public class Step extends StepLayer implements PageControl.IPageControlCallback 
      * shown, so with five pages it runs five times.
      */
     public void moveAction() {
-        if (flag > -1) {
-            pageControl.gotoPage(flag, 0.3f);
-            flag--;
+        if (nextPage > -1) {
+            pageControl.gotoPage(nextPage, 0.3f);
+            nextPage--;
         }
-        if (flag == -1) {
+        if (nextPage == -1) {
             if (tar != null) {
                 unschedule(tar);
                 tar = null;

@@ -10,15 +10,15 @@ import java.util.ArrayList;
 @SuppressLint("UseValueOf")
 public class RectList {
 	private ArrayList<WYRect> list;
-	private ArrayList<Boolean> flag;
+	private ArrayList<Boolean> used;
 	public RectList(){
 		list=new ArrayList<WYRect>();
-		flag=new ArrayList<Boolean>();
+		used=new ArrayList<Boolean>();
 	}
 	
 	public void add_rect(WYRect re){
 		list.add(re);
-		flag.add(new Boolean(false));
+		used.add(new Boolean(false));
 	}
 	
 	/**
@@ -34,12 +34,12 @@ public class RectList {
 			WYRect w=list.get(i);
 			System.out.print("w.x:"+w.origin.x+"  w.y:"+w.origin.y);
 			System.out.println("   w.w:"+w.size.width+"  w.h:"+w.size.height);
-			if(!flag.get(i))
+			if(!used.get(i))
 				if(w.containsPoint(p))break;
 		}
-		// Short-circuit order matters: when i equals the size, flag.get(i) would be out of range.
-		if((i==list.size())||flag.get(i))return null;
-		flag.set(i, new Boolean(true));
+		// Short-circuit order matters: when i equals the size, used.get(i) would be out of range.
+		if((i==list.size())||used.get(i))return null;
+		used.set(i, new Boolean(true));
 		point=WYPoint.make(list.get(i).origin.x+list.get(i).size.width/2, list.get(i).origin.y+list.get(i).size.height/2);
 		return point;
 	}
